@@ -83,8 +83,8 @@ public class LdapGroupPropertyMappingPanel extends AbstractPanel {
 
     /**
      * Loads every property under PROP_MAPPING_PREFIX into the table, with the prefix cut off. For
-     * example, "shared.um.group.ldapName" becomes the row key "Name". The "member" row is then
-     * pinned as a fixed key.
+     * example, "shared.um.group.ldapName" becomes the row key "name". The "member" row is then
+     * pinned as a fixed key, added when no property holds it.
      */
     public boolean activate() {
         
@@ -93,6 +93,7 @@ public class LdapGroupPropertyMappingPanel extends AbstractPanel {
         Map<String, String> grupProps = getPropertiesStartsWith(PROP_MAPPING_PREFIX);
         for(String key : grupProps.keySet()) {
             String newKey = key.substring(PROP_MAPPING_PREFIX.length());
+            newKey = Character.toLowerCase(newKey.charAt(0)) + newKey.substring(1);
             values.put(newKey, grupProps.get(key));
         }
         getModel().setValues(values);

@@ -79,7 +79,7 @@ public class LdapPropertyMappingPanel extends AbstractPanel {
 
     /**
      * Loads every property under the prefix into the table with the prefix stripped. For example,
-     * "shared.um.account.ldapEmail" becomes key "Email".
+     * "shared.um.account.ldapEmail" becomes key "email", the name storeProperties capitalises again.
      */
     public boolean activate() {
         Map<String, String> values = new HashMap<String, String>();
@@ -88,6 +88,7 @@ public class LdapPropertyMappingPanel extends AbstractPanel {
 
         for (String key : grupProps.keySet()) {
             String newKey = key.substring(PROP_MAPPING_PREFIX.length());
+            newKey = Character.toLowerCase(newKey.charAt(0)) + newKey.substring(1);
             values.put(newKey, grupProps.get(key));
         }
 

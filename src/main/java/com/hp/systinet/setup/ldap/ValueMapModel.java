@@ -35,6 +35,9 @@ public class ValueMapModel extends AbstractTableModel implements LdapPropertyMap
 
     public void addFixedKey(String key) {
         fixedKeys.add(key);
+        if (!values.containsKey(key)) {
+            addKey(key);
+        }
     }
 
     public String getKeyNameTemplate() {

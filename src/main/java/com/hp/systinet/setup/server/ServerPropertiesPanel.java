@@ -357,7 +357,7 @@ public class ServerPropertiesPanel extends AbstractContentPanel {
 
             // A changed context also adds an info message, except on jboss, and always shows a
             // warning.
-            if (!oldWebContext.equals(ctx.getProperty(PROP_CONTEXT))) {
+            if (!equals(oldWebContext, ctx.getProperty(PROP_CONTEXT))) {
                 if (!"jboss".equals(ctx.getProperty("shared.as.server"))) { //NOI18N
                     TextStack.getInstance().addMessage(getResourceText("INFO_contextChange")); //NOI18N
                 }

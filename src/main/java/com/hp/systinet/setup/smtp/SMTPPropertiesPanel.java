@@ -91,6 +91,8 @@ public class SMTPPropertiesPanel extends AbstractContentPanel {
         titleLabel.setText(getResourceText("LBL_Usage_JBoss"));
         contentPanel.add(createResBoldLabel("LBL_Server", host), gbcInputLabel(row));
         contentPanel.add(host, gbcInput(row++));
+        contentPanel.add(createResBoldLabel("LBL_Port", port), gbcInputLabel(row));
+        contentPanel.add(port, gbcInput(row++));
 
         contentPanel.add(createResBoldLabel("LBL_Auth", useAuth), gbcIndentedInputLabel(row));
         contentPanel.add(useAuth, gbcInput(row++));

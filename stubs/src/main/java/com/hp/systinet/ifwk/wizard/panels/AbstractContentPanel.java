@@ -43,7 +43,7 @@ public abstract class AbstractContentPanel extends AbstractPanel {
         super.initialize();
         contentPanel = new JPanel(new GridBagLayout());
         contentPanel.setBackground(getBackground());
-        GridBagConstraintsExt c = gbc(0, addTitle(), 0, 0).setFill(GridBagConstraints.BOTH).setWeightX(1).setWeightY(1);
+        GridBagConstraintsExt c = gbc(0, addTitle(), 0, 0).setFill(GridBagConstraints.HORIZONTAL).setWeightX(1).setWeightY(1);
         c.anchor = GridBagConstraints.NORTHWEST;
         add(contentPanel, c);
     }
