@@ -19,7 +19,8 @@ import javax.swing.JFrame;
 import javax.swing.JPanel;
 
 /**
- * Shows panels one at a time. Each panel gets this wizard and the context and is initialized once;
+ * Shows panels one at a time. Each panel gets this wizard and the context and is initialized once,
+ * before it joins the window;
  * {@code activate()} runs each time it is shown. Next moves on when the panel's {@code next()} is
  * true and it did not call {@link #disableNextStep()}; on the last panel Next reads Finish and runs
  * the finish action. Back calls the panel's {@code back()}.
@@ -72,7 +73,6 @@ public class WizardFrame extends JFrame {
         for (AbstractPanel panel : sequence) {
             panels.add(panel);
             initialized.add(Boolean.FALSE);
-            cards.add(panel, String.valueOf(panels.size() - 1));
         }
         show(0);
     }
@@ -90,6 +90,7 @@ public class WizardFrame extends JFrame {
             panel.setRuntimeContext(context);
             panel.initialize();
             initialized.set(index, Boolean.TRUE);
+            cards.add(panel, String.valueOf(index));
         }
         nextButton.setText(index == panels.size() - 1 ? "Finish" : "Next");
         backButton.setEnabled(index > 0);
