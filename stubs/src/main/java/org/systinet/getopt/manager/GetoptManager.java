@@ -13,7 +13,6 @@ import java.util.Map;
  * index)}; processing stops when it returns false.
  */
 public class GetoptManager {
-    public static final int NO_ARGUMENT = 1;
     public static final int REQUIRED_ARGUMENT = 2;
     public static final int ERROR_UNKNOWN_OPTION = 1;
     public static final int ERROR_MISSING_ARGUMENT = 2;
