@@ -32,7 +32,6 @@ public class WizardFrame extends JFrame {
     public JButton backButton;
 
     private final List<AbstractPanel> panels = new ArrayList<AbstractPanel>();
-    private final List<Boolean> initialized = new ArrayList<Boolean>();
     private final JPanel cards = new JPanel(new CardLayout());
     private RuntimeContext context;
     private Runnable onFinish;
@@ -70,10 +69,7 @@ public class WizardFrame extends JFrame {
     public void setPanels(List<AbstractPanel> sequence, RuntimeContext ctx, Runnable finish) {
         context = ctx;
         onFinish = finish;
-        for (AbstractPanel panel : sequence) {
-            panels.add(panel);
-            initialized.add(Boolean.FALSE);
-        }
+        panels.addAll(sequence);
         show(0);
     }
 
@@ -85,11 +81,10 @@ public class WizardFrame extends JFrame {
         current = index;
         AbstractPanel panel = panels.get(index);
         setNextEnabled(true);
-        if (!initialized.get(index)) {
+        if (panel.getParent() != cards) {
             panel.setParentWizard(this);
             panel.setRuntimeContext(context);
             panel.initialize();
-            initialized.set(index, Boolean.TRUE);
             cards.add(panel, String.valueOf(index));
         }
         nextButton.setText(index == panels.size() - 1 ? "Finish" : "Next");
