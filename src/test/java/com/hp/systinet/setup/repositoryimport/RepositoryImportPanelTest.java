@@ -20,6 +20,7 @@ public class RepositoryImportPanelTest {
         WizardHarness wizard = new WizardHarness();
         RepositoryImportPanel panel = wizard.show(new RepositoryImportPanel());
         assertTrue(radio(panel, "defaultType").isSelected());
+        assertEquals("Import custom data", radio(panel, "customType").getText());
         radio(panel, "customType").doClick();
         assertFalse(wizard.frame.nextButton.isEnabled());
         WizardHarness.<JTextField>get(panel, "targetField").setText("/data/image.zip");
