@@ -287,7 +287,7 @@ public class DemoCATool {
         getoptManager.addOption("debug", 1, "optionDebug");
         getoptManager.addOption('d', 1, "optionDebug");
         getoptManager.addOption("help", 1, "optionHelp");
-        getoptManager.addOption("h", 1, "optionHelp");
+        getoptManager.addOption('h', 1, "optionHelp");
 
         getoptManager.process();
 

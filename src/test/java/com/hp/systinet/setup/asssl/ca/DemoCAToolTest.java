@@ -64,7 +64,10 @@ public class DemoCAToolTest {
         assertEquals(second.output, 0, second.exitCode);
         assertEquals("", second.output);
         KeyStore store = load(target);
-        assertEquals("CN=one", ((X509Certificate) store.getCertificate("caSigned")).getSubjectX500Principal().getName());
+        X509Certificate one = (X509Certificate) store.getCertificate("caSigned");
+        assertEquals("CN=one", one.getSubjectX500Principal().getName());
+        assertEquals("SHA256withRSA", one.getSigAlgName());
+        assertEquals(2048, ((java.security.interfaces.RSAKey) one.getPublicKey()).getModulus().bitLength());
         assertEquals("CN=two", ((X509Certificate) store.getCertificate("second")).getSubjectX500Principal().getName());
     }
 

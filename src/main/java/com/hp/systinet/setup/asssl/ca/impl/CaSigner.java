@@ -22,8 +22,8 @@ import java.security.cert.X509Certificate;
 public class CaSigner {
 
   public static final String DEFAULT_KEY_ALG = "RSA";
-  public static final String DEFAULT_SIG_ALG = "SHA1withRSA";
-  public static final int DEFAULT_KEY_SIZE = 1024;
+  public static final String DEFAULT_SIG_ALG = "SHA256withRSA";
+  public static final int DEFAULT_KEY_SIZE = 2048;
   public static final int DEFAULT_VALIDITY = 730;
 
   /**
