@@ -455,22 +455,25 @@ public class LdapEnableDomainsPanel extends AbstractPanel {
   }
 
   /**
-   * Editors in either table get valueTableListener, so a focus loss or hide commits the edit
-   * through updateFromCellEditor().
+   * Editors get the listener of their own table, so a focus loss or hide commits the edit through
+   * updateFromCellEditor() or updateDisableFromCellEditor().
    */
   private class Table extends JTable {
     public java.awt.Component prepareEditor(javax.swing.table.TableCellEditor editor, int row, int column) {
       java.awt.Component c = super.prepareEditor(editor, row, column);
-      // Removing the focus listener before adding it again keeps repeated edits from registering
-      // it more than once.
-      c.removeFocusListener(valueTableListener);
-      c.addFocusListener(valueTableListener);
-      c.addComponentListener(valueTableListener);
+      var listener = this == disableTable ? disableTableListener : valueTableListener;
+      // Removing each listener before adding it again keeps repeated edits from registering it
+      // more than once.
+      c.removeFocusListener(listener);
+      c.addFocusListener(listener);
+      c.removeComponentListener(listener);
+      c.addComponentListener(listener);
       // The cast assumes every cell editor is a JTextField.
       JTextField tf = (JTextField)c;
+      tf.getDocument().removeDocumentListener(listener);
       // Only the key column (0) gets the document listener.
       if (column == 0)
-        tf.getDocument().addDocumentListener(valueTableListener);
+        tf.getDocument().addDocumentListener(listener);
       return c;
     }
 

@@ -134,17 +134,16 @@ public class LdapGroupPropertyMappingPanel extends AbstractPanel {
 
         // Put the enabled properties
         for(String key : values.keySet()) {
-            // If it comes to the update, so it still exists
-            recentValues.remove(key);
+            // If it comes to the update, so it still exists; loaded keys start in lower case, and a
+            // key that differs only there names the same property.
+            recentValues.remove(Character.toLowerCase(key.charAt(0)) + key.substring(1));
 
             String value = values.get(key);
             
             // The first character is upper-cased before the prefix is added. For example, "name"
-            // is written as "shared.um.group.ldapName". replaceFirst takes its first argument as a
-            // regular expression, so this holds only for ordinary letters; a key starting with a
-            // regex metacharacter such as "." or "(" would not be transformed as shown.
+            // is written as "shared.um.group.ldapName".
             char firstCharacter = key.charAt(0);
-            String newKey = PROP_MAPPING_PREFIX + key.replaceFirst(String.valueOf(firstCharacter), String.valueOf(Character.toUpperCase(firstCharacter)));
+            String newKey = PROP_MAPPING_PREFIX + Character.toUpperCase(firstCharacter) + key.substring(1);
             getRuntimeContext().setProperty(newKey, value);
             getRuntimeContext().setSessionProperty(newKey, value);
         }
@@ -152,7 +151,7 @@ public class LdapGroupPropertyMappingPanel extends AbstractPanel {
         // Remove the disabled properties
         for(String key : recentValues.keySet()) {
             char firstCharacter = key.charAt(0);
-            String newKey = PROP_MAPPING_PREFIX + key.replaceFirst(String.valueOf(firstCharacter), String.valueOf(Character.toUpperCase(firstCharacter)));
+            String newKey = PROP_MAPPING_PREFIX + Character.toUpperCase(firstCharacter) + key.substring(1);
             getRuntimeContext().setProperty(newKey, null);
             getRuntimeContext().setSessionProperty(newKey, null);
         }
@@ -309,8 +308,8 @@ public class LdapGroupPropertyMappingPanel extends AbstractPanel {
         gc.gridwidth = GridBagConstraints.REMAINDER;
         gc.insets = new Insets(0, 0, 8, 8);
 
-        // A validator supplied before initialize() may provide its own error display. Otherwise
-        // the red errorLabel is used, and reportError writes only to that label.
+        // A validator supplied before initialize() may provide its own error display, which
+        // reportError then hands the messages to. Otherwise the red errorLabel is used.
         if (getCellValidator() != null)
             customErrComponent = getCellValidator().createDisplay();
 
@@ -357,17 +356,18 @@ public class LdapGroupPropertyMappingPanel extends AbstractPanel {
 
     private class Table extends JTable {
         /**
-         * The editor component is reused across cells, so the focus listener is removed before it
-         * is added again to avoid duplicates. The component and document listeners are added on
-         * every call without removal. The cast assumes every editor is a JTextField. Only the key
-         * column, 0, gets live validation while typing.
+         * The editor component is reused across cells, so each listener is removed before it is
+         * added again to avoid duplicates. The cast assumes every editor is a JTextField. Only the
+         * key column, 0, gets live validation while typing.
          */
         public Component prepareEditor(TableCellEditor editor, int row, int column) {
             Component c = super.prepareEditor(editor, row, column);
             c.removeFocusListener(guiAdapter);
             c.addFocusListener(guiAdapter);
+            c.removeComponentListener(guiAdapter);
             c.addComponentListener(guiAdapter);
             JTextField tf = (JTextField) c;
+            tf.getDocument().removeDocumentListener(guiAdapter);
             if (column == 0)
                 tf.getDocument().addDocumentListener(guiAdapter);
             return c;
@@ -443,7 +443,9 @@ public class LdapGroupPropertyMappingPanel extends AbstractPanel {
 
 
     protected void reportError(String e) {
-        if (null == e)
+        if (customErrComponent != null)
+            getCellValidator().reportError(e);
+        else if (null == e)
             errorLabel.setText("");
         else
             errorLabel.setText(e);

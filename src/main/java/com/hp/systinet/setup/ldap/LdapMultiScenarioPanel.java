@@ -224,14 +224,13 @@ public class LdapMultiScenarioPanel extends AbstractPanel {
 	}//GEN-END:initComponents
 
 	/**
-	 * A text field whose document accepts an insertion only at an offset up to the limit.
+	 * A text field whose document accepts an insertion only while the text stays within the limit.
 	 */
 	class LimitedLengthField extends JTextField {
 
 		/**
-		 * Must be set before the JTextField constructor calls createDefaultModel(). Field
-		 * initializers run after that super call, so the document is built with the value the
-		 * field has at that moment.
+		 * The limit in characters. The JTextField constructor calls createDefaultModel() before
+		 * this is set, so the document reads it on each insertion.
 		 */
 		int length = 1;
 
@@ -268,14 +267,14 @@ public class LdapMultiScenarioPanel extends AbstractPanel {
 				this.length = length;
 			}
 
-			// Accepts an insertion only when its offset does not exceed the limit.
+			// Accepts an insertion only when the resulting text does not exceed the field's limit.
 			public void insertString(int offs, String text, AttributeSet a) throws BadLocationException {
 				// A null insertion is ignored instead of being passed to PlainDocument.
 				if (text == null) {
 					return;
 				}
 
-				if (offs <= length) {
+				if (getLength() + text.length() <= LimitedLengthField.this.length) {
 					super.insertString(offs, text, a);
 				}
 			}

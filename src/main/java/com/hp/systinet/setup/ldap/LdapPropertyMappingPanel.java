@@ -127,12 +127,12 @@ public class LdapPropertyMappingPanel extends AbstractPanel {
         }
         // Store properties
         for (String key : values.keySet()) {
-            recentValues.remove(key);
+            // Loaded keys start in lower case, and a key that differs only there names the same
+            // property.
+            recentValues.remove(Character.toLowerCase(key.charAt(0)) + key.substring(1));
             String value = values.get(key);
             char firstCharacter = key.charAt(0);
-            // replaceFirst takes a regex, so a key starting with a regex metacharacter behaves
-            // differently from plain text.
-            String newKey = PROP_MAPPING_PREFIX + key.replaceFirst(String.valueOf(firstCharacter), String.valueOf(Character.toUpperCase(firstCharacter)));
+            String newKey = PROP_MAPPING_PREFIX + Character.toUpperCase(firstCharacter) + key.substring(1);
             getRuntimeContext().setProperty(newKey, value);
             getRuntimeContext().setSessionProperty(newKey, value);
         }
@@ -141,7 +141,7 @@ public class LdapPropertyMappingPanel extends AbstractPanel {
         // setting them to null.
         for (String key : recentValues.keySet()) {
             char firstCharacter = key.charAt(0);
-            String newKey = PROP_MAPPING_PREFIX + key.replaceFirst(String.valueOf(firstCharacter), String.valueOf(Character.toUpperCase(firstCharacter)));
+            String newKey = PROP_MAPPING_PREFIX + Character.toUpperCase(firstCharacter) + key.substring(1);
             getRuntimeContext().setProperty(newKey, null);
             getRuntimeContext().setSessionProperty(newKey, null);
         }
@@ -341,14 +341,16 @@ public class LdapPropertyMappingPanel extends AbstractPanel {
         @Override
         public Component prepareEditor(TableCellEditor editor, int row, int column) {
             Component c = super.prepareEditor(editor, row, column);
-            // Removes the listener before adding it, so that reusing the same editor does not
-            // register duplicate focus listeners.
+            // Removes the listeners before adding them, so that reusing the same editor does not
+            // register duplicates.
             c.removeFocusListener(guiAdapter);
             c.addFocusListener(guiAdapter);
+            c.removeComponentListener(guiAdapter);
             c.addComponentListener(guiAdapter);
             // Assumes every editor is a JTextField; any other editor component causes a
             // ClassCastException.
             JTextField tf = (JTextField)c;
+            tf.getDocument().removeDocumentListener(guiAdapter);
             if (column == 0) {
                 // Only key-name edits in column 0 are validated live.
                 tf.getDocument().addDocumentListener(guiAdapter);
@@ -426,10 +428,12 @@ public class LdapPropertyMappingPanel extends AbstractPanel {
     }
 
     /**
-     * A null message clears the error label.
+     * A validator's own display gets the message; otherwise a null message clears the error label.
      */
     protected void reportError(String e) {
-        if (null == e) {
+        if (customErrComponent != null) {
+            getCellValidator().reportError(e);
+        } else if (null == e) {
             errorLabel.setText("");
         } else {
             errorLabel.setText(e);

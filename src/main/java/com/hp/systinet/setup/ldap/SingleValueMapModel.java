@@ -168,7 +168,8 @@ public class SingleValueMapModel extends AbstractTableModel implements LdapPrope
         if (rowIndex >= sortedKeys.size()) {
             return;
         }       
-        if (columnIndex == 0 && !canRemoveItem(rowIndex)) {
+        // A key that another row already has is refused, so no two rows share one key.
+        if (columnIndex == 0 && (!canRemoveItem(rowIndex) || values.containsKey(aValue))) {
             return;
         }
         if (columnIndex == 0) {

@@ -173,13 +173,13 @@ public class ValueMapModel extends AbstractTableModel implements LdapPropertyMap
 
     /**
      * Rows outside the data are ignored. Renaming a key is refused whenever canRemoveItem forbids
-     * that row.
+     * that row, or another row already has the new key.
      */
     public void setValueAt(Object aValue, int rowIndex, int columnIndex) {
         if (rowIndex >= sortedKeys.size()) {
             return;
         }       
-        if (columnIndex == 0 && !canRemoveItem(rowIndex)) {
+        if (columnIndex == 0 && (!canRemoveItem(rowIndex) || values.containsKey(aValue))) {
             return;
         }
         if (columnIndex == 1) {

@@ -31,9 +31,9 @@ public class ValueMapSerializer {
      * @param value the value
      */
     public void readMapFrom(String value) {
-        // Both are cleared so that parsing replaces earlier content rather than merging with it.
-        // An empty string leaves an empty map and order.
-        values.clear();
+        // Both start empty so that parsing replaces earlier content rather than merging with it,
+        // also after list mode left no map. An empty string leaves an empty map and order.
+        values = new HashMap();
         order.clear();
 
         int index = 0;

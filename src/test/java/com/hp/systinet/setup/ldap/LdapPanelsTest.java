@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.hp.systinet.setup.WizardHarness;
 
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -137,6 +139,39 @@ public class LdapPanelsTest {
     }
 
     @Test
+    public void aDomainRowIsNotRenamedToTheKeyOfAnotherRow() throws Exception {
+        WizardHarness wizard = new WizardHarness(LdapEnableDomainsPanel.PROP_ENABLED + "=B=ou=b;A=ou=a;",
+                LdapEnableDomainsPanel.PROP_DISABLED + "=ou=y;ou=x;");
+        LdapEnableDomainsPanel panel = wizard.show(new LdapEnableDomainsPanel());
+        JTable enabled = WizardHarness.get(panel, "valueTable");
+        enabled.editCellAt(0, 0);
+        type(enabled, "B");
+        assertEquals(List.of("A", "B"), panel.getModel().getSortedKeys());
+        assertEquals("ou=a", panel.getModel().getValue("A"));
+        assertEquals("ou=b", panel.getModel().getValue("B"));
+        JTable disabled = WizardHarness.get(panel, "disableTable");
+        disabled.editCellAt(0, 0);
+        type(disabled, "ou=y");
+        assertEquals(List.of("ou=x", "ou=y"), panel.getModel2().getSortedKeys());
+        assertEquals(2, panel.getModel2().getValues().size());
+    }
+
+    @Test
+    public void aDisabledDomainEditIsCommittedWhenItsEditorLosesFocus() {
+        WizardHarness wizard = new WizardHarness(LdapEnableDomainsPanel.PROP_DISABLED + "=ou=y;ou=x;");
+        LdapEnableDomainsPanel panel = wizard.show(new LdapEnableDomainsPanel());
+        JTable disabled = WizardHarness.get(panel, "disableTable");
+        disabled.editCellAt(1, 0);
+        JTextField editor = (JTextField) disabled.getEditorComponent();
+        editor.setText("ou=z");
+        for (FocusListener listener : editor.getFocusListeners()) {
+            listener.focusLost(new FocusEvent(editor, FocusEvent.FOCUS_LOST));
+        }
+        assertFalse(disabled.isEditing());
+        assertEquals(List.of("ou=x", "ou=z"), panel.getModel2().getSortedKeys());
+    }
+
+    @Test
     public void searchRulesAreStoredWithTheScopeAsANumber() {
         WizardHarness wizard = new WizardHarness();
         LdapSearchRulesPanel users = wizard.show(new LdapSearchRulesPanel());
@@ -180,6 +215,18 @@ public class LdapPanelsTest {
         assertEquals("cn", wizard.ctx.getProperty("shared.um.account.ldapFullName"));
         assertNull(wizard.ctx.getProperty("shared.um.account.ldapEmail"));
         assertTrue(errors.isEmpty());
+    }
+
+    @Test
+    public void aMappingKeyRenamedInTheCaseOfItsFirstLetterKeepsItsProperty() {
+        WizardHarness wizard = new WizardHarness("shared.um.account.ldapLoginName=uid", "shared.um.account.ldapEmail=mail");
+        LdapPropertyMappingPanel panel = wizard.show(userMapping());
+        JTable table = WizardHarness.get(panel, "valueTable");
+        table.editCellAt(0, 0);
+        type(table, "Email");
+        assertTrue(wizard.next());
+        assertEquals("mail", wizard.ctx.getProperty("shared.um.account.ldapEmail"));
+        assertEquals("uid", wizard.ctx.getProperty("shared.um.account.ldapLoginName"));
     }
 
     @Test
