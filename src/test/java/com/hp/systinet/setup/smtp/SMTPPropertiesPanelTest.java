@@ -23,6 +23,7 @@ public class SMTPPropertiesPanelTest {
         WizardHarness wizard = new WizardHarness();
         SMTPPropertiesPanel panel = wizard.show(panel());
         assertEquals("localhost", field(panel, "host").getText());
+        assertTrue(javax.swing.SwingUtilities.isDescendingFrom(field(panel, "port"), panel));
         field(panel, "host").setText("mail.example.com");
         field(panel, "port").setText("587");
         WizardHarness.<JCheckBox>get(panel, "useAuth").doClick();
