@@ -104,6 +104,14 @@ public abstract class DatabasePropertiesPanel extends AbstractContentPanel {
         ButtonGroup group = new ButtonGroup();
         byComponentsRadioButton = createResRadio("SETUP_DB_INPUT_By_Components", group);
         fullConnectionStringRadioButton = createResRadio("SETUP_DB_INPUT_Full_Connection_String", group);
+        // Added once here, not in addRadio, which runs again on every activation.
+        ItemListener inputModeListener = new ItemListener() {
+            public void itemStateChanged(ItemEvent e) {
+                updateInputMode(byComponentsRadioButton.isSelected());
+            }
+        };
+        byComponentsRadioButton.addItemListener(inputModeListener);
+        fullConnectionStringRadioButton.addItemListener(inputModeListener);
     }
 
 //-------------------------------------------------------------------------------------------------
@@ -233,8 +241,8 @@ public abstract class DatabasePropertiesPanel extends AbstractContentPanel {
             } else if (!portField.matches("^\\d+$")) {
                 errMsg_missedComponentsFillFirst += getResourceText("SETUP_DB_SERVER_Port_not_number");
             } else {
-                int pn = Integer.parseInt(portField);
-                // Valid ports are 1 to 65535.
+                // Valid ports are 1 to 65535; more than nine digits would overflow int and is out of range.
+                int pn = portField.length() > 9 ? 0 : Integer.parseInt(portField);
                 if (pn == 0 || pn > 65535) {
                     errMsg_missedComponentsFillFirst += getResourceText("SETUP_DB_SERVER_Port_bad_number");
                 }
@@ -374,11 +382,6 @@ public abstract class DatabasePropertiesPanel extends AbstractContentPanel {
 //-------------------------------------------------------------------------------------------------
 
     private void addRadio(JRadioButton button, JComponent other, final int rows) {
-        button.addItemListener(new ItemListener() {
-            public void itemStateChanged(ItemEvent e) {
-                updateInputMode(byComponentsRadioButton.isSelected());
-            }
-        });
         // The radio spans the rows of its companion component; with no companion it takes all
         // three columns.
         contentPanel.add(button, gbcRadio(rowInContentPanel++).setGridHeight(rows).setGridWidth(other != null ? 1 : 3).setAnchor(GridBagConstraints.NORTHWEST));  // we need radiobuttons aligned left vertically

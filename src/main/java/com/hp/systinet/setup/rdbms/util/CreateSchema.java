@@ -70,6 +70,10 @@ public class CreateSchema extends Connector {
                 }
                 s = getNextToken(st);
             }
+            // The last statement may end without a ';'.
+            if (query.length() > 0) {
+                execute(query);
+            }
         } finally {
             if (reader != null) {
                 reader.close();
@@ -184,11 +188,13 @@ public class CreateSchema extends Connector {
     protected void processSQL(String sql) throws SQLException {
         int beginIndex = 0;
         while (true) {
-            // Plain split on ';' with no quote handling; a trailing ';' yields one empty final
-            // statement.
+            // Plain split on ';' with no quote handling; a blank text after the last ';' is not
+            // executed.
             int endIndex = sql.indexOf(';', beginIndex);
             if (endIndex == -1) {
-                execute(sql.substring(beginIndex));
+                if (sql.substring(beginIndex).trim().length() > 0) {
+                    execute(sql.substring(beginIndex));
+                }
                 return;
             }
             execute(sql.substring(beginIndex, endIndex));
@@ -346,8 +352,8 @@ public class CreateSchema extends Connector {
                 try {
                     processor.conn.rollback();
                 } catch (Exception ale) {
-                    e.printStackTrace();
-                    e.printStackTrace(System.err);
+                    ale.printStackTrace();
+                    ale.printStackTrace(System.err);
                 }
             }
             processor.errorOccured = true;

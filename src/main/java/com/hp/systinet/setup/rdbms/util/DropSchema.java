@@ -112,6 +112,7 @@ public class DropSchema extends Connector {
 
     protected List getTableNames() throws java.sql.SQLException {
         ResultSet tables = null;
+        Statement stmt = null;
         try {
             DatabaseMetaData metaData = conn.getMetaData();
             if (metaData == null) {
@@ -119,7 +120,7 @@ public class DropSchema extends Connector {
             }
             
             // The result column 1 must be a table name usable directly in "DROP TABLE".
-            Statement stmt = conn.createStatement();            
+            stmt = conn.createStatement();
             stmt.execute(selectTablesSql);
             tables = stmt.getResultSet();
             
@@ -144,7 +145,10 @@ public class DropSchema extends Connector {
         } finally {
             if (tables != null) {
                 tables.close();
-            }            
+            }
+            if (stmt != null) {
+                stmt.close();
+            }
         }
     }
 
@@ -261,7 +265,7 @@ public class DropSchema extends Connector {
                 try {
                     processor.conn.rollback();
                 } catch (Exception ale) {
-                    e.printStackTrace();
+                    ale.printStackTrace();
                 }
             }
             processor.errorOccured = true;

@@ -47,7 +47,7 @@ public class SchemaToolsTest {
                 + "CREATE TABLE customer (id INTEGER PRIMARY KEY, name VARCHAR(100));\n"
                 + "CREATE TABLE orders (id INTEGER PRIMARY KEY, customer_id INTEGER REFERENCES customer(id), total DECIMAL(10,2));\n"
                 + "INSERT INTO customer (id, name) VALUES (1, 'Smith; Sons');\n"
-                + "INSERT INTO orders VALUES (10, 1, 12.5);\n");
+                + "INSERT INTO orders VALUES (10, 1, 12.5)\n");
         ChildJvm run = run(List.of("-Dbatchfile=" + script), CreateSchema.class);
         assertEquals(run.output, 0, run.exitCode);
         assertEquals("Smith; Sons|12.50", query("select c.name || '|' || o.total from customer c join orders o on o.customer_id = c.id"));
@@ -114,14 +114,14 @@ public class SchemaToolsTest {
         CreateSchema tool = inProcess(new CreateSchema(), false);
         tool.process(script.getPath());
         assertEquals(List.of("CREATE TABLE app.items ( id INTEGER , price DECIMAL ( 10 , 2 ) )",
-                "INSERT INTO app.items VALUES ( 10 , 'a;b' )"), trimmed());
+                "INSERT INTO app.items VALUES ( 10 , 'a;b' )", "UPDATE app.items SET price = 1.5"), trimmed());
     }
 
     @Test
     public void statementsGivenAsAnArgumentAreSplitAtEverySemicolon() throws Exception {
         CreateSchema tool = inProcess(new CreateSchema(), false);
         tool.processSQL("CREATE TABLE a (x INTEGER);INSERT INTO a VALUES (1);");
-        assertEquals(List.of("CREATE TABLE a (x INTEGER)", "INSERT INTO a VALUES (1)", ""), executed);
+        assertEquals(List.of("CREATE TABLE a (x INTEGER)", "INSERT INTO a VALUES (1)"), executed);
     }
 
     @Test
