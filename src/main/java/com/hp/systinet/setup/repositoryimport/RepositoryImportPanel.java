@@ -205,8 +205,6 @@ public class RepositoryImportPanel extends AbstractPanel {
         defaultType.setFont(new Font("Dialog", Font.BOLD, 12));
         defaultType.setForeground(getParentWizard().getColor("CLR_Label.Foreground"));
         defaultType.setText(getResourceText("LBL_Import_Type_Default"));
-        // This mnemonic is the same as the demo option's, so the key does not pick a single option
-        // on its own.
         defaultType.setMnemonic('i');
         defaultType.setSelected(true);
         gridBagConstraints = new GridBagConstraints();
@@ -234,7 +232,7 @@ public class RepositoryImportPanel extends AbstractPanel {
         demoDataType.setFont(new Font("Dialog", Font.BOLD, 12));
         demoDataType.setForeground(getParentWizard().getColor("CLR_Label.Foreground"));
         demoDataType.setText(getResourceText("LBL_Import_Type_Demo_Data"));
-        demoDataType.setMnemonic('i');
+        demoDataType.setMnemonic('d');
         demoDataType.setSelected(false);
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
