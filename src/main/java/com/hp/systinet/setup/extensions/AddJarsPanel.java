@@ -163,6 +163,8 @@ public abstract class AddJarsPanel extends AbstractContentPanel {
             FileUtils.copyFile(new File(selectedFile), tmpSelectedFile);
           } catch (IOException e) {
             e.printStackTrace();
+            showErrorMessage(getResourceText("ADD_JARS_Cant_copy_jar", new Object[] {selectedFile, e.getMessage()}));
+            continue;
           }
           selectedFile = tmpSelectedFile.getAbsolutePath();
         } else if (selectedFile.contains(",") && files[i].getName().contains(",")){
@@ -176,6 +178,8 @@ public abstract class AddJarsPanel extends AbstractContentPanel {
             FileUtils.copyFile(new File(selectedFile), newTmpSelectedFile);
           } catch (IOException e) {
             e.printStackTrace();
+            showErrorMessage(getResourceText("ADD_JARS_Cant_copy_jar", new Object[] {selectedFile, e.getMessage()}));
+            continue;
           }
           selectedFile = newTmpSelectedFile.getAbsolutePath();
         }
