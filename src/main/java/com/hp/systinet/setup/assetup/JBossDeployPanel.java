@@ -161,7 +161,7 @@ public class JBossDeployPanel extends AbstractPanel {
 
         jTextArea2.setFocusable(false);
 
-        jTextArea2.setFont(new java.awt.Font("Dialog", 1, 12));
+        jTextArea2.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
 
         jTextArea2.setForeground(new java.awt.Color(0, 0, 0));
 
@@ -179,7 +179,7 @@ public class JBossDeployPanel extends AbstractPanel {
 
         jLabel6.setBackground(getBackground());
 
-        jLabel6.setFont(new java.awt.Font("Dialog", 0, 12));
+        jLabel6.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
 
         jLabel6.setForeground(new java.awt.Color(0, 0, 0));
 
@@ -195,7 +195,7 @@ public class JBossDeployPanel extends AbstractPanel {
 
         jLabel7.setFocusable(true);
 
-        jLabel7.setFont(new java.awt.Font("Dialog", 1, 12));
+        jLabel7.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
 
         jLabel7.setForeground(new java.awt.Color(0, 0, 0));
         // The label is bound to the path field twice; one binding is enough, and removing either
@@ -236,7 +236,7 @@ public class JBossDeployPanel extends AbstractPanel {
 
         delimiter.add(jbossPathField, gridBagConstraints5);
 
-        jButton3.setFont(new java.awt.Font("Dialog", 0, 12));
+        jButton3.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         jButton3.setMnemonic('r');
         jButton3.setText(getResourceText("LBL_Browse"));
         jButton3.addActionListener(new java.awt.event.ActionListener() {
@@ -255,7 +255,7 @@ public class JBossDeployPanel extends AbstractPanel {
 
         jLabel8.setFocusable(true);
 
-        jLabel8.setFont(new java.awt.Font("Dialog", 1, 12));
+        jLabel8.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
 
         jLabel8.setForeground(new java.awt.Color(0, 0, 0));
         jLabel8.setText(getResourceText("LBL_JBoos_Configuration"));

@@ -105,7 +105,7 @@ public class AccountProviderPanel extends AbstractPanel {
         titleLabel.setBackground(getBackground());
         titleLabel.setEditable(false);
         titleLabel.setFocusable(false);
-        titleLabel.setFont(new java.awt.Font("Dialog", 1, 12));
+        titleLabel.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
         titleLabel.setForeground(new java.awt.Color(0, 0, 0));
         titleLabel.setLineWrap(true);
         titleLabel.setText(getResourceText("TTL_Acc_Provider"));
@@ -122,7 +122,7 @@ public class AccountProviderPanel extends AbstractPanel {
 
         contentPanel.setBackground(getBackground());
         ldapProviderCheckBox.setBackground(contentPanel.getBackground());
-        ldapProviderCheckBox.setFont(new java.awt.Font("Dialog", 1, 12));
+        ldapProviderCheckBox.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
 
         if(getParentWizard() != null)
             ldapProviderCheckBox.setForeground(getParentWizard().getColor("CLR_Label.Foreground"));
@@ -138,7 +138,7 @@ public class AccountProviderPanel extends AbstractPanel {
         contentPanel.add(ldapProviderCheckBox, gridBagConstraints);
 
         ldapDescriptionLabel.setBackground(getBackground());
-        ldapDescriptionLabel.setFont(new java.awt.Font("Dialog", 0, 12));
+        ldapDescriptionLabel.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         ldapDescriptionLabel.setForeground(new java.awt.Color(0, 0, 0));
         ldapDescriptionLabel.setText(getResourceText("TXT_Acc_Provider_Ldap"));
 

@@ -243,7 +243,7 @@ public class LdapEnableDomainsPanel extends AbstractPanel {
 
   public void setCaption(String caption) {
     this.caption.setBackground(getBackground());
-    this.caption.setFont(new Font("Dialog", 0, 12));
+    this.caption.setFont(new Font("Dialog", Font.PLAIN, 12));
     this.caption.setForeground(new Color(0, 0, 0));
     this.caption.setText(caption);
   }
@@ -293,22 +293,22 @@ public class LdapEnableDomainsPanel extends AbstractPanel {
     // The mnemonic is the first character of the resource text, so that text must not be empty.
     this.addButton.setMnemonic(getResourceText("LBL_Ldap_Domains_Enable_Add_Mnemonic").toCharArray()[0]);
     this.addButton.setBackground(new Color(241, 241, 241));
-    this.addButton.setFont(new Font("Dialog", 0, 12));
+    this.addButton.setFont(new Font("Dialog", Font.PLAIN, 12));
 
     this.removeButton.setText(getResourceText("LBL_Ldap_Domains_Enable_Remove"));
     this.removeButton.setMnemonic(getResourceText("LBL_Ldap_Domains_Enable_Remove_Mnemonic").toCharArray()[0]);
     this.removeButton.setBackground(new Color(241, 241, 241));
-    this.removeButton.setFont(new Font("Dialog", 0, 12));
+    this.removeButton.setFont(new Font("Dialog", Font.PLAIN, 12));
 
     this.disableAddButton.setText(getResourceText("LBL_Ldap_Domains_Enable_Add"));
     this.disableAddButton.setMnemonic(getResourceText("LBL_Ldap_Domains_Enable_Add_Mnemonic_d").toCharArray()[0]);
     this.disableAddButton.setBackground(new Color(241, 241, 241));
-    this.disableAddButton.setFont(new Font("Dialog", 0, 12));
+    this.disableAddButton.setFont(new Font("Dialog", Font.PLAIN, 12));
 
     this.disableRemoveButton.setText(getResourceText("LBL_Ldap_Domains_Enable_Remove"));
     this.disableRemoveButton.setMnemonic(getResourceText("LBL_Ldap_Domains_Enable_Remove_Mnemonic_e").toCharArray()[0]);
     this.disableRemoveButton.setBackground(new Color(241, 241, 241));
-    this.disableRemoveButton.setFont(new Font("Dialog", 0, 12));
+    this.disableRemoveButton.setFont(new Font("Dialog", Font.PLAIN, 12));
 
     setCaption(getResourceText("LBL_Ldap_Domains_text"));
     GridBagConstraints gc = new GridBagConstraints();
@@ -323,7 +323,7 @@ public class LdapEnableDomainsPanel extends AbstractPanel {
     gc.insets = new Insets(5, 0, 1, 8);
     JLabel enableLabel = new JLabel();
     enableLabel.setBackground(getBackground());
-    enableLabel.setFont(new Font("Dialog", 1, 12));
+    enableLabel.setFont(new Font("Dialog", Font.BOLD, 12));
     enableLabel.setForeground(new Color(0, 0, 0));
     enableLabel.setText(getResourceText("LBL_Ldap_Domains_Enable"));
     add(enableLabel, gc);
@@ -370,7 +370,7 @@ public class LdapEnableDomainsPanel extends AbstractPanel {
     gc.gridy = 3;
     JLabel disableLabel = new JLabel();
     disableLabel.setBackground(getBackground());
-    disableLabel.setFont(new Font("Dialog", 1, 12));
+    disableLabel.setFont(new Font("Dialog", Font.BOLD, 12));
     disableLabel.setForeground(new Color(0, 0, 0));
     disableLabel.setText(getResourceText("LBL_Ldap_Domains_Disable"));
     add(disableLabel, gc);

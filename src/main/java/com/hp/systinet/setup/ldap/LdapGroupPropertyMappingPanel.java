@@ -191,7 +191,7 @@ public class LdapGroupPropertyMappingPanel extends AbstractPanel {
 
     public void setCaption(String caption) {
         this.caption.setBackground(getBackground());
-        this.caption.setFont(new java.awt.Font("Dialog", 0, 12));
+        this.caption.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         this.caption.setForeground(new java.awt.Color(0, 0, 0));
         this.caption.setText(caption);
         this.caption.setLineWrap(true);
@@ -250,12 +250,12 @@ public class LdapGroupPropertyMappingPanel extends AbstractPanel {
         // string would throw here.
         addButton.setMnemonic(getResourceText("LBL_Ldap_Group_Mapping_Add_Mnemonic").toCharArray()[0]);
         addButton.setBackground(new Color(241, 241, 241));
-        addButton.setFont(new java.awt.Font("Dialog", 0, 12));
+        addButton.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
 
         removeButton.setText(getResourceText("LBL_Ldap_Group_Mapping_Remove"));
         removeButton.setMnemonic(getResourceText("LBL_Ldap_Group_Mapping_Remove_Mnemonic").toCharArray()[0]);
         removeButton.setBackground(new Color(241, 241, 241));
-        removeButton.setFont(new java.awt.Font("Dialog", 0, 12));
+        removeButton.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
 
         setCaption(getResourceText("LBL_Ldap_Group_Property_Usage"));
 
@@ -273,7 +273,7 @@ public class LdapGroupPropertyMappingPanel extends AbstractPanel {
 
         JLabel titleLabel = new JLabel();
         titleLabel.setBackground(getBackground());
-        titleLabel.setFont(new java.awt.Font("Dialog", 1, 12));
+        titleLabel.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
         titleLabel.setForeground(new java.awt.Color(0, 0, 0));
         titleLabel.setText(getResourceText("TTL_Ldap_Group_Property"));
         add(titleLabel, gc);

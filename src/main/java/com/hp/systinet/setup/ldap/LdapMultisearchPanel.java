@@ -120,7 +120,7 @@ public class LdapMultisearchPanel extends AbstractPanel {
         // widening the panel.
         titleLabel.setBackground(getBackground());
         titleLabel.setEditable(false);
-        titleLabel.setFont(new Font("Dialog", 1, 12));
+        titleLabel.setFont(new Font("Dialog", Font.BOLD, 12));
         titleLabel.setForeground(new Color(0, 0, 0));
         titleLabel.setLineWrap(true);
         titleLabel.setText(getResourceText("TTL_Ldap_Scenario"));
@@ -133,7 +133,7 @@ public class LdapMultisearchPanel extends AbstractPanel {
         add(titleLabel, gridBagConstraints1);
 
         ussageLabel.setBackground(getBackground());
-        ussageLabel.setFont(new Font("Dialog", 0, 12));
+        ussageLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
         ussageLabel.setForeground(new Color(0, 0, 0));
         ussageLabel.setText(getResourceText("LBL_Ldap_Scenario_Usage"));
         gridBagConstraints1 = new GridBagConstraints();
@@ -147,7 +147,7 @@ public class LdapMultisearchPanel extends AbstractPanel {
 
         contentPanel.setBackground(getBackground());
         label1.setBackground(getBackground());
-        label1.setFont(new Font("Dialog", 1, 12));
+        label1.setFont(new Font("Dialog", Font.BOLD, 12));
         label1.setForeground(new Color(0, 0, 0));
         label1.setText(getResourceText("LBL_Ldap_Scenario_UsageType"));
         gridBagConstraints1 = new GridBagConstraints();
@@ -158,7 +158,7 @@ public class LdapMultisearchPanel extends AbstractPanel {
         contentPanel.add(label1, gridBagConstraints1);
 
         ldapRadioButton1.setBackground(contentPanel.getBackground());
-        ldapRadioButton1.setFont(new Font("Dialog", 1, 12));
+        ldapRadioButton1.setFont(new Font("Dialog", Font.BOLD, 12));
         if (getParentWizard() != null)
             ldapRadioButton1.setForeground(getParentWizard().getColor("CLR_Label.Foreground"));
         ldapRadioButton1.setText(getResourceText("LBL_Ldap_Scenario_UsageType_1"));
@@ -176,7 +176,7 @@ public class LdapMultisearchPanel extends AbstractPanel {
         contentPanel.add(ldapRadioButton1, gridBagConstraints1);
 
         label2.setBackground(getBackground());
-        label2.setFont(new Font("Dialog", 0, 12));
+        label2.setFont(new Font("Dialog", Font.PLAIN, 12));
         label2.setForeground(new Color(0, 0, 0));
         label2.setText(getResourceText("TXT_Ldap_Scenario_UsageType_1"));
         gridBagConstraints1 = new GridBagConstraints();
@@ -187,7 +187,7 @@ public class LdapMultisearchPanel extends AbstractPanel {
         contentPanel.add(label2, gridBagConstraints1);
 
         ldapRadioButton2.setBackground(contentPanel.getBackground());
-        ldapRadioButton2.setFont(new Font("Dialog", 1, 12));
+        ldapRadioButton2.setFont(new Font("Dialog", Font.BOLD, 12));
         if (getParentWizard() != null)
             ldapRadioButton2.setForeground(getParentWizard().getColor("CLR_Label.Foreground"));
         ldapRadioButton2.setText(getResourceText("LBL_Ldap_Scenario_UsageType_2"));
@@ -202,7 +202,7 @@ public class LdapMultisearchPanel extends AbstractPanel {
         contentPanel.add(ldapRadioButton2, gridBagConstraints1);
 
         label3.setBackground(getBackground());
-        label3.setFont(new Font("Dialog", 0, 12));
+        label3.setFont(new Font("Dialog", Font.PLAIN, 12));
         label3.setForeground(new Color(0, 0, 0));
         label3.setText(getResourceText("TXT_Ldap_Scenario_UsageType_2"));
         gridBagConstraints1 = new GridBagConstraints();

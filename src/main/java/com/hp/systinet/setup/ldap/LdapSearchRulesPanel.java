@@ -186,7 +186,7 @@ public class LdapSearchRulesPanel extends AbstractPanel {
         // word boundaries. It takes the panel background so it does not look like an input box.
         titleLabel.setBackground(getBackground());
         titleLabel.setEditable(false);
-        titleLabel.setFont(new Font("Dialog", 1, 12));
+        titleLabel.setFont(new Font("Dialog", Font.BOLD, 12));
         titleLabel.setForeground(new Color(0, 0, 0));
         titleLabel.setLineWrap(true);
         titleLabel.setText(getResourceText("TTL_Ldap_Rules")); //$NON-NLS-1$
@@ -201,7 +201,7 @@ public class LdapSearchRulesPanel extends AbstractPanel {
         add(titleLabel, gridBagConstraints);
 
         ussageLabel.setBackground(getBackground());
-        ussageLabel.setFont(new Font("Dialog", 0, 12));
+        ussageLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
         ussageLabel.setForeground(new Color(0, 0, 0));
         ussageLabel.setText(getResourceText("LBL_Ldap_Rules_Usage"));
         gridBagConstraints = new GridBagConstraints();
@@ -216,7 +216,7 @@ public class LdapSearchRulesPanel extends AbstractPanel {
 
         contentPanel.setBackground(getBackground());
         filterLabel.setBackground(getBackground());
-        filterLabel.setFont(new Font("Dialog", 1, 12));
+        filterLabel.setFont(new Font("Dialog", Font.BOLD, 12));
         filterLabel.setForeground(new Color(0, 0, 0));
         filterLabel.setText(getResourceText("LBL_Ldap_Rules_Filter")); //$NON-NLS-1$
         filterLabel.setDisplayedMnemonic('f');
@@ -239,7 +239,7 @@ public class LdapSearchRulesPanel extends AbstractPanel {
         contentPanel.add(filterField, gridBagConstraints);
 
         baseLabel.setBackground(getBackground());
-        baseLabel.setFont(new Font("Dialog", 1, 12));
+        baseLabel.setFont(new Font("Dialog", Font.BOLD, 12));
         baseLabel.setForeground(new Color(0, 0, 0));
         baseLabel.setText(getResourceText("LBL_Ldap_Rules_Base")); //$NON-NLS-1$
         baseLabel.setDisplayedMnemonic('s');
@@ -262,7 +262,7 @@ public class LdapSearchRulesPanel extends AbstractPanel {
         contentPanel.add(baseField, gridBagConstraints);
 
         scopeLabel.setBackground(getBackground());
-        scopeLabel.setFont(new Font("Dialog", 1, 12));
+        scopeLabel.setFont(new Font("Dialog", Font.BOLD, 12));
         scopeLabel.setForeground(new Color(0, 0, 0));
         scopeLabel.setText(getResourceText("LBL_Ldap_Rules_Scope"));
         gridBagConstraints = new GridBagConstraints();
@@ -276,7 +276,7 @@ public class LdapSearchRulesPanel extends AbstractPanel {
         // The subtree button is added first, at row 5, so it is listed above one-level at row 6.
         // Both indent 11 pixels to sit under the scope label.
         subtreeRadioButton.setBackground(contentPanel.getBackground());
-        subtreeRadioButton.setFont(new Font("Dialog", 1, 12));
+        subtreeRadioButton.setFont(new Font("Dialog", Font.BOLD, 12));
         if (getParentWizard() != null) {
             subtreeRadioButton.setForeground(getParentWizard().getColor(
                     "CLR_Label.Foreground")); //$NON-NLS-1$
@@ -296,7 +296,7 @@ public class LdapSearchRulesPanel extends AbstractPanel {
         contentPanel.add(subtreeRadioButton, gridBagConstraints);
 
         onLevelRadioButton.setBackground(contentPanel.getBackground());
-        onLevelRadioButton.setFont(new Font("Dialog", 1, 12));
+        onLevelRadioButton.setFont(new Font("Dialog", Font.BOLD, 12));
         if (getParentWizard() != null) {
             onLevelRadioButton.setForeground(getParentWizard().getColor(
                     "CLR_Label.Foreground")); //$NON-NLS-1$
@@ -315,7 +315,7 @@ public class LdapSearchRulesPanel extends AbstractPanel {
         contentPanel.add(onLevelRadioButton, gridBagConstraints);
 
         maxResultsLabel.setBackground(getBackground());
-        maxResultsLabel.setFont(new Font("Dialog", 1, 12));
+        maxResultsLabel.setFont(new Font("Dialog", Font.BOLD, 12));
         maxResultsLabel.setForeground(new Color(0, 0, 0));
         maxResultsLabel.setText(getResourceText("LBL_Ldap_Rules_MaxResults")); //$NON-NLS-1$
         maxResultsLabel.setDisplayedMnemonic('l');

@@ -167,7 +167,7 @@ public class LdapServicePanel extends AbstractPanel {
     titleLabel.setBackground(getBackground());
     titleLabel.setEditable(false);
     titleLabel.setFocusable(false);
-    titleLabel.setFont(new java.awt.Font("Dialog", 1, 12));
+    titleLabel.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
     titleLabel.setForeground(new java.awt.Color(0, 0, 0));
     titleLabel.setLineWrap(true);
     titleLabel.setText(getResourceText("TTL_Ldap_Service"));
@@ -180,7 +180,7 @@ public class LdapServicePanel extends AbstractPanel {
     this.add(titleLabel, gridBagConstraints);
 
     ussageLabel.setBackground(getBackground());
-    ussageLabel.setFont(new java.awt.Font("Dialog", 0, 12));
+    ussageLabel.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
     ussageLabel.setForeground(new java.awt.Color(0, 0, 0));
     ussageLabel.setText(getResourceText("LBL_Ldap_Usage"));
     gridBagConstraints = new java.awt.GridBagConstraints();
@@ -194,7 +194,7 @@ public class LdapServicePanel extends AbstractPanel {
     contentPanel.setBackground(getBackground());
     javax.swing.JLabel label1 = new javax.swing.JLabel();
     label1.setBackground(getBackground());
-    label1.setFont(new java.awt.Font("Dialog", 1, 12));
+    label1.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
     label1.setForeground(new java.awt.Color(0, 0, 0));
     label1.setText(getResourceText("LBL_Ldap_NamingProviderUrl"));
     // Each mnemonic letter is distinct on this panel. setLabelFor moves focus to the paired field
@@ -222,7 +222,7 @@ public class LdapServicePanel extends AbstractPanel {
 
     javax.swing.JLabel label2 = new javax.swing.JLabel();
     label2.setBackground(getBackground());
-    label2.setFont(new java.awt.Font("Dialog", 1, 12));
+    label2.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
     label2.setForeground(new java.awt.Color(0, 0, 0));
     label2.setText(getResourceText("LBL_Ldap_NamingFactory"));
     label2.setDisplayedMnemonic('i');
@@ -243,7 +243,7 @@ public class LdapServicePanel extends AbstractPanel {
 
     javax.swing.JLabel label3 = new javax.swing.JLabel();
     label3.setBackground(getBackground());
-    label3.setFont(new java.awt.Font("Dialog", 1, 12));
+    label3.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
     label3.setForeground(new java.awt.Color(0, 0, 0));
     label3.setText(getResourceText("LBL_Ldap_SecurityPrincipal"));
     label3.setDisplayedMnemonic('s');
@@ -264,7 +264,7 @@ public class LdapServicePanel extends AbstractPanel {
 
     javax.swing.JLabel label4 = new javax.swing.JLabel();
     label4.setBackground(getBackground());
-    label4.setFont(new java.awt.Font("Dialog", 1, 12));
+    label4.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
     label4.setForeground(new java.awt.Color(0, 0, 0));
     label4.setText(getResourceText("LBL_Ldap_SecurityCredentials"));
     label4.setDisplayedMnemonic('p');
@@ -285,7 +285,7 @@ public class LdapServicePanel extends AbstractPanel {
 
     javax.swing.JLabel label5 = new javax.swing.JLabel();
     label5.setBackground(getBackground());
-    label5.setFont(new java.awt.Font("Dialog", 1, 12));
+    label5.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
     label5.setForeground(new java.awt.Color(0, 0, 0));
     label5.setText(getResourceText("LBL_Ldap_SecurityProtocol"));
     label5.setDisplayedMnemonic('e');
@@ -309,7 +309,7 @@ public class LdapServicePanel extends AbstractPanel {
     caseSensitivity = new JCheckBox(getResourceText("BOX_Ldap_CaseSensitivity"));
     JLabel csLabel = new JLabel();
     csLabel.setBackground(getBackground());
-    csLabel.setFont(new java.awt.Font("Dialog", 1, 12));
+    csLabel.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
     csLabel.setForeground(new java.awt.Color(0, 0, 0));
     csLabel.setText(getResourceText("LBL_Ldap_CaseSensitivity"));
     gridBagConstraints = new java.awt.GridBagConstraints();
@@ -319,7 +319,7 @@ public class LdapServicePanel extends AbstractPanel {
     gridBagConstraints.insets = new java.awt.Insets(10, 0, 0, 0);
     contentPanel.add(csLabel, gridBagConstraints);
 
-    caseSensitivity.setFont(new java.awt.Font("Dialog", 0, 12));
+    caseSensitivity.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
     caseSensitivity.setMnemonic('t');
     caseSensitivity.setBackground(getBackground());
     gridBagConstraints = new java.awt.GridBagConstraints();
@@ -333,7 +333,7 @@ public class LdapServicePanel extends AbstractPanel {
     csDesc.setLineWrap(true);
     csDesc.setWrapStyleWord(true);
     csDesc.setBackground(getBackground());
-    csDesc.setFont(new java.awt.Font("Dialog", 0, 12));
+    csDesc.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
     csDesc.setForeground(new java.awt.Color(0, 0, 0));
     csDesc.setText(getResourceText("DESC_Ldap_CaseSensitivity"));
     gridBagConstraints = new java.awt.GridBagConstraints();
