@@ -140,7 +140,7 @@ public class LdapEnableDomainsPanel extends AbstractPanel {
       // single-space placeholder value. Duplicate names collapse into one entry.
       aprops.put(value," ");
     }
-    getModel2().setValues(aprops);
+    getDisableModel().setValues(aprops);
     return true;
   }
 
@@ -184,7 +184,7 @@ public class LdapEnableDomainsPanel extends AbstractPanel {
     b = new StringBuffer();
     // Sorted keys make the disabled string come out in key order, not in the order the rows were
     // added.
-    i = getModel2().getSortedKeys().iterator();
+    i = getDisableModel().getSortedKeys().iterator();
     while (i.hasNext()) {
       String key = (String)i.next();
       b.append(key).append(";");
@@ -211,7 +211,7 @@ public class LdapEnableDomainsPanel extends AbstractPanel {
     return valueModelHelper;
   }
 
-  public LdapPropertyMappingPanel.ModelHelper getModelHelper2() {
+  public LdapPropertyMappingPanel.ModelHelper getDisableModelHelper() {
     return disableModelHelper;
   }
 
@@ -219,7 +219,7 @@ public class LdapEnableDomainsPanel extends AbstractPanel {
     this.valueModelHelper = valueModelHelper;
   }
 
-  public void setModelHelper2(LdapPropertyMappingPanel.ModelHelper disableModelHelper) {
+  public void setDisableModelHelper(LdapPropertyMappingPanel.ModelHelper disableModelHelper) {
     this.disableModelHelper = disableModelHelper;
   }
 
@@ -274,7 +274,7 @@ public class LdapEnableDomainsPanel extends AbstractPanel {
     return valueModel;
   }
 
-  public SingleValueMapModel getModel2() {
+  public SingleValueMapModel getDisableModel() {
     return disableModel;
   }
 
@@ -282,7 +282,7 @@ public class LdapEnableDomainsPanel extends AbstractPanel {
     this.valueModel = valueModel;
   }
 
-  public void setModel2(SingleValueMapModel disableModel) {
+  public void setDisableModel(SingleValueMapModel disableModel) {
     this.disableModel = disableModel;
   }
 
@@ -428,8 +428,8 @@ public class LdapEnableDomainsPanel extends AbstractPanel {
     // resources.
     newDisableModel.setKeyNameTemplate("Distinguished name");
     disableTable.setModel(newDisableModel);
-    setModel2(newDisableModel);
-    setModelHelper2(newDisableModel);
+    setDisableModel(newDisableModel);
+    setDisableModelHelper(newDisableModel);
 
     disableTable.getSelectionModel().addListSelectionListener(disableTableListener);
 
@@ -517,7 +517,7 @@ public class LdapEnableDomainsPanel extends AbstractPanel {
   }
 
   private void performDisableAdd() {
-    int index = getModelHelper2().createItem();
+    int index = getDisableModelHelper().createItem();
     ListSelectionModel rowSel = disableTable.getSelectionModel();
     TableColumnModel colSel = disableTable.getColumnModel();
     rowSel.setSelectionInterval(index, index);
@@ -555,7 +555,7 @@ public class LdapEnableDomainsPanel extends AbstractPanel {
     SwingUtilities.invokeLater(
       new Runnable() {
         public void run() {
-          getModelHelper2().deleteItems(indexes);
+          getDisableModelHelper().deleteItems(indexes);
         }
       }
     );
@@ -584,7 +584,7 @@ public class LdapEnableDomainsPanel extends AbstractPanel {
     ce.stopCellEditing();
     String val = (String)ce.getCellEditorValue();
     if (val != null && disableTable.getEditingRow() >= 0 && disableTable.getEditingColumn() >= 0) {
-      getModel2().setValueAt(val, disableTable.getEditingRow(), disableTable.getEditingColumn());
+      getDisableModel().setValueAt(val, disableTable.getEditingRow(), disableTable.getEditingColumn());
     }
   }
 
@@ -616,7 +616,7 @@ public class LdapEnableDomainsPanel extends AbstractPanel {
     int[] rows = disableTable.getSelectedRows();
     boolean enable = true;
     for (int i = 0; enable && i < rows.length; i++) {
-      if (!getModelHelper2().canRemoveItem(rows[i])) {
+      if (!getDisableModelHelper().canRemoveItem(rows[i])) {
         enable = false;
       }
     }
@@ -795,7 +795,7 @@ public class LdapEnableDomainsPanel extends AbstractPanel {
 
   /**
    * This mirrors ValueTableListener for the disabled table, acting on disableTable and
-   * getModel2().
+   * getDisableModel().
    */
   private class DisableTableListener implements ActionListener, FocusListener, DocumentListener, KeyListener, ComponentListener, ListSelectionListener {
     public void componentHidden(ComponentEvent e) {
@@ -820,7 +820,7 @@ public class LdapEnableDomainsPanel extends AbstractPanel {
       }
       int col = disableTable.getSelectedColumn();
       int row = disableTable.getSelectedRow();
-      if (!getModel2().isCellEditable(row, col)) {
+      if (!getDisableModel().isCellEditable(row, col)) {
         return;
       }
       disableTable.editCellAt(row, col, e);

@@ -90,11 +90,11 @@ public class LdapGroupPropertyMappingPanel extends AbstractPanel {
         
         Map<String, String> values = new HashMap<>();
         //load the map from properties and put it to the form
-        Map<String, String> grupProps = getPropertiesStartsWith(PROP_MAPPING_PREFIX);
-        for(String key : grupProps.keySet()) {
+        Map<String, String> mappingProps = getPropertiesStartsWith(PROP_MAPPING_PREFIX);
+        for(String key : mappingProps.keySet()) {
             String newKey = key.substring(PROP_MAPPING_PREFIX.length());
             newKey = Character.toLowerCase(newKey.charAt(0)) + newKey.substring(1);
-            values.put(newKey, grupProps.get(key));
+            values.put(newKey, mappingProps.get(key));
         }
         getModel().setValues(values);
         

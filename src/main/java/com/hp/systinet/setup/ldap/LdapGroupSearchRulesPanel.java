@@ -44,12 +44,12 @@ public class LdapGroupSearchRulesPanel extends AbstractPanel {
 	 */
 	private JPanel contentPanel;
 	private JTextArea titleLabel;
-	private JLabel ussageLabel;
+	private JLabel usageLabel;
 	private JTextField filterField;
 	private JTextField baseField;
 	private JTextField limitField;
 	private ButtonGroup ldapButtonGroup;
-	private JRadioButton onLevelRadioButton;
+	private JRadioButton oneLevelRadioButton;
 	private JRadioButton subtreeRadioButton;
 
 	/**
@@ -76,7 +76,7 @@ public class LdapGroupSearchRulesPanel extends AbstractPanel {
 		// Any scope other than "1" or "2" leaves the radio buttons as they were. On first display
 		// neither is selected.
 		String scope = getPropertyValue(PROP_SCOPE, PROP_SCOPE_DEFAULT);
-		if (scope.equals("1")) onLevelRadioButton.setSelected(true);
+		if (scope.equals("1")) oneLevelRadioButton.setSelected(true);
 		if (scope.equals("2")) subtreeRadioButton.setSelected(true);
 
 		return true;
@@ -95,7 +95,7 @@ public class LdapGroupSearchRulesPanel extends AbstractPanel {
 		getRuntimeContext().setSessionProperty(PROP_MAX_RESULTS, limitField.getText());
 
 		// If neither radio button is selected, no scope is written and any earlier value stays.
-		if (onLevelRadioButton.isSelected()) {
+		if (oneLevelRadioButton.isSelected()) {
 			getRuntimeContext().setProperty(PROP_SCOPE, "1");
 			getRuntimeContext().setSessionProperty(PROP_SCOPE, "1");
 		}
@@ -126,19 +126,19 @@ public class LdapGroupSearchRulesPanel extends AbstractPanel {
 		JLabel scopeLabel = new JLabel();
 		JLabel limitLabel = new JLabel();
 		titleLabel = new JTextArea();
-		ussageLabel = new JLabel();
+		usageLabel = new JLabel();
 		contentPanel = new JPanel();
 		ldapButtonGroup = new ButtonGroup();
-		onLevelRadioButton = new JRadioButton();
+		oneLevelRadioButton = new JRadioButton();
 		subtreeRadioButton = new JRadioButton();
 		filterField = new JTextField();
 		// Each text field gets its own listener. The listener casts the event source to
 		// JTextField, so it must only be added to text fields.
-		filterField.addFocusListener(new MyFocusListener());
+		filterField.addFocusListener(new SelectAllFocusListener());
 		baseField = new JTextField();
-		baseField.addFocusListener(new MyFocusListener());
+		baseField.addFocusListener(new SelectAllFocusListener());
 		limitField = new JTextField();
-		limitField.addFocusListener(new MyFocusListener());
+		limitField.addFocusListener(new SelectAllFocusListener());
 
 		setLayout(new GridBagLayout());
 
@@ -165,16 +165,16 @@ public class LdapGroupSearchRulesPanel extends AbstractPanel {
 		gridBagConstraints.gridy = 0;
 		add(titleLabel, gridBagConstraints);
 
-		ussageLabel.setBackground(getBackground());
-		ussageLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
-		ussageLabel.setForeground(new Color(0, 0, 0));
-		ussageLabel.setText(getResourceText("LBL_Ldap_Group_Usage"));
+		usageLabel.setBackground(getBackground());
+		usageLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
+		usageLabel.setForeground(new Color(0, 0, 0));
+		usageLabel.setText(getResourceText("LBL_Ldap_Group_Usage"));
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
 		gridBagConstraints.gridx = 0;
 		gridBagConstraints.gridy = 1;
 		gridBagConstraints.insets = new Insets(11, 0, 0, 0);
-		add(ussageLabel, gridBagConstraints);
+		add(usageLabel, gridBagConstraints);
 
 		contentPanel.setLayout(new GridBagLayout());
 
@@ -259,14 +259,14 @@ public class LdapGroupSearchRulesPanel extends AbstractPanel {
 		gridBagConstraints.insets = new Insets(3, 11, 0, 0);
 		contentPanel.add(subtreeRadioButton, gridBagConstraints);
 
-		onLevelRadioButton.setBackground(contentPanel.getBackground());
-		onLevelRadioButton.setFont(new Font("Dialog", Font.BOLD, 12));
+		oneLevelRadioButton.setBackground(contentPanel.getBackground());
+		oneLevelRadioButton.setFont(new Font("Dialog", Font.BOLD, 12));
 		if (getParentWizard() != null) {
-			onLevelRadioButton.setForeground(getParentWizard().getColor("CLR_Label.Foreground"));
+			oneLevelRadioButton.setForeground(getParentWizard().getColor("CLR_Label.Foreground"));
 		}
-		onLevelRadioButton.setText(getResourceText("LBL_Ldap_Group_Scope_label2"));
-		onLevelRadioButton.setMnemonic('e');
-		ldapButtonGroup.add(onLevelRadioButton);
+		oneLevelRadioButton.setText(getResourceText("LBL_Ldap_Group_Scope_label2"));
+		oneLevelRadioButton.setMnemonic('e');
+		ldapButtonGroup.add(oneLevelRadioButton);
 
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
@@ -274,7 +274,7 @@ public class LdapGroupSearchRulesPanel extends AbstractPanel {
 		gridBagConstraints.gridx = 0;
 		gridBagConstraints.gridy = 6;
 		gridBagConstraints.insets = new Insets(3, 11, 0, 0);
-		contentPanel.add(onLevelRadioButton, gridBagConstraints);
+		contentPanel.add(oneLevelRadioButton, gridBagConstraints);
 
 		limitLabel.setBackground(getBackground());
 		limitLabel.setFont(new Font("Dialog", Font.BOLD, 12));
@@ -312,7 +312,7 @@ public class LdapGroupSearchRulesPanel extends AbstractPanel {
 	 * Selects the whole field text on focus so that typing replaces it. Clears the selection on
 	 * focus loss.
 	 */
-	class MyFocusListener implements FocusListener {
+	class SelectAllFocusListener implements FocusListener {
 
 		public void focusGained(java.awt.event.FocusEvent evt) {
 			Component c = evt.getComponent();

@@ -32,10 +32,10 @@ public class LdapMultisearchPanel extends AbstractPanel {
 
     private JPanel contentPanel;
     private JTextArea titleLabel;
-    private JLabel ussageLabel;
+    private JLabel usageLabel;
     private ButtonGroup ldapButtonGroup;
-    private JRadioButton ldapRadioButton1;
-    private JRadioButton ldapRadioButton2;
+    private JRadioButton singleSearchBaseRadioButton;
+    private JRadioButton multipleSearchBaseRadioButton;
 
     public void initialize() {
         initComponents();
@@ -48,14 +48,14 @@ public class LdapMultisearchPanel extends AbstractPanel {
     public boolean activate() {
         // Preselects the first button so that an unrecognised stored scenario still leaves exactly
         // one choice selected.
-        ldapRadioButton1.setSelected(true);
+        singleSearchBaseRadioButton.setSelected(true);
         // Defaults to the single-server, single-search-base scenario when no value is stored yet.
         String scenario = getPropertyValue(PROP_SCENARIO_CONDITION, PROP_LDAP_SINGLE_SINGLE);
 
         if (scenario.equals(PROP_LDAP_SINGLE_SINGLE))
-            ldapRadioButton1.setSelected(true);
+            singleSearchBaseRadioButton.setSelected(true);
         if (scenario.equals(PROP_LDAP_SINGLE_MULTIPLE))
-            ldapRadioButton2.setSelected(true);
+            multipleSearchBaseRadioButton.setSelected(true);
 
         return true;
     }
@@ -65,11 +65,11 @@ public class LdapMultisearchPanel extends AbstractPanel {
      * button is selected, nothing is written and the previous value stays.
      */
     private void storeProperties() {
-        if (ldapRadioButton1.isSelected()) {
+        if (singleSearchBaseRadioButton.isSelected()) {
             getRuntimeContext().setProperty(PROP_SCENARIO_CONDITION, PROP_LDAP_SINGLE_SINGLE);
             getRuntimeContext().setSessionProperty(PROP_SCENARIO_CONDITION, PROP_LDAP_SINGLE_SINGLE);
         }
-        if (ldapRadioButton2.isSelected()) {
+        if (multipleSearchBaseRadioButton.isSelected()) {
             getRuntimeContext().setProperty(PROP_SCENARIO_CONDITION, PROP_LDAP_SINGLE_MULTIPLE);
             getRuntimeContext().setSessionProperty(PROP_SCENARIO_CONDITION, PROP_LDAP_SINGLE_MULTIPLE);
         }
@@ -98,16 +98,16 @@ public class LdapMultisearchPanel extends AbstractPanel {
      * at row 2.
      */
     private void initComponents() {
-        JLabel label1 = new JLabel();
-        JLabel label2 = new JLabel();
-        JLabel label3 = new JLabel();
+        JLabel usageTypeLabel = new JLabel();
+        JLabel singleSearchBaseText = new JLabel();
+        JLabel multipleSearchBaseText = new JLabel();
         titleLabel = new JTextArea();
-        ussageLabel = new JLabel();
+        usageLabel = new JLabel();
         contentPanel = new JPanel();
         ldapButtonGroup = new ButtonGroup();
-        ldapRadioButton1 = new JRadioButton();
-        ldapRadioButton2 = new JRadioButton();
-        GridBagConstraints gridBagConstraints1;
+        singleSearchBaseRadioButton = new JRadioButton();
+        multipleSearchBaseRadioButton = new JRadioButton();
+        GridBagConstraints gridBagConstraints;
 
         setLayout(new GridBagLayout());
 
@@ -125,99 +125,99 @@ public class LdapMultisearchPanel extends AbstractPanel {
         titleLabel.setLineWrap(true);
         titleLabel.setText(getResourceText("TTL_Ldap_Scenario"));
         titleLabel.setWrapStyleWord(true);
-        gridBagConstraints1 = new GridBagConstraints();
-        gridBagConstraints1.fill = GridBagConstraints.HORIZONTAL;
-        gridBagConstraints1.weightx = 1.0;
-        gridBagConstraints1.gridx = 0;
-        gridBagConstraints1.gridy = 0;
-        add(titleLabel, gridBagConstraints1);
+        gridBagConstraints = new GridBagConstraints();
+        gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+        gridBagConstraints.weightx = 1.0;
+        gridBagConstraints.gridx = 0;
+        gridBagConstraints.gridy = 0;
+        add(titleLabel, gridBagConstraints);
 
-        ussageLabel.setBackground(getBackground());
-        ussageLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
-        ussageLabel.setForeground(new Color(0, 0, 0));
-        ussageLabel.setText(getResourceText("LBL_Ldap_Scenario_Usage"));
-        gridBagConstraints1 = new GridBagConstraints();
-        gridBagConstraints1.fill = GridBagConstraints.HORIZONTAL;
-        gridBagConstraints1.gridx = 0;
-        gridBagConstraints1.gridy = 1;
-        gridBagConstraints1.insets = new Insets(11, 0, 0, 0);
-        add(ussageLabel, gridBagConstraints1);
+        usageLabel.setBackground(getBackground());
+        usageLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
+        usageLabel.setForeground(new Color(0, 0, 0));
+        usageLabel.setText(getResourceText("LBL_Ldap_Scenario_Usage"));
+        gridBagConstraints = new GridBagConstraints();
+        gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+        gridBagConstraints.gridx = 0;
+        gridBagConstraints.gridy = 1;
+        gridBagConstraints.insets = new Insets(11, 0, 0, 0);
+        add(usageLabel, gridBagConstraints);
 
         contentPanel.setLayout(new GridBagLayout());
 
         contentPanel.setBackground(getBackground());
-        label1.setBackground(getBackground());
-        label1.setFont(new Font("Dialog", Font.BOLD, 12));
-        label1.setForeground(new Color(0, 0, 0));
-        label1.setText(getResourceText("LBL_Ldap_Scenario_UsageType"));
-        gridBagConstraints1 = new GridBagConstraints();
-        gridBagConstraints1.fill = GridBagConstraints.HORIZONTAL;
-        gridBagConstraints1.gridx = 0;
-        gridBagConstraints1.gridy = 0;
-        gridBagConstraints1.insets = new Insets(11, 0, 0, 0);
-        contentPanel.add(label1, gridBagConstraints1);
+        usageTypeLabel.setBackground(getBackground());
+        usageTypeLabel.setFont(new Font("Dialog", Font.BOLD, 12));
+        usageTypeLabel.setForeground(new Color(0, 0, 0));
+        usageTypeLabel.setText(getResourceText("LBL_Ldap_Scenario_UsageType"));
+        gridBagConstraints = new GridBagConstraints();
+        gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+        gridBagConstraints.gridx = 0;
+        gridBagConstraints.gridy = 0;
+        gridBagConstraints.insets = new Insets(11, 0, 0, 0);
+        contentPanel.add(usageTypeLabel, gridBagConstraints);
 
-        ldapRadioButton1.setBackground(contentPanel.getBackground());
-        ldapRadioButton1.setFont(new Font("Dialog", Font.BOLD, 12));
+        singleSearchBaseRadioButton.setBackground(contentPanel.getBackground());
+        singleSearchBaseRadioButton.setFont(new Font("Dialog", Font.BOLD, 12));
         if (getParentWizard() != null)
-            ldapRadioButton1.setForeground(getParentWizard().getColor("CLR_Label.Foreground"));
-        ldapRadioButton1.setText(getResourceText("LBL_Ldap_Scenario_UsageType_1"));
-        ldapRadioButton1.setMnemonic('s');
-        ldapButtonGroup.add(ldapRadioButton1);
+            singleSearchBaseRadioButton.setForeground(getParentWizard().getColor("CLR_Label.Foreground"));
+        singleSearchBaseRadioButton.setText(getResourceText("LBL_Ldap_Scenario_UsageType_1"));
+        singleSearchBaseRadioButton.setMnemonic('s');
+        ldapButtonGroup.add(singleSearchBaseRadioButton);
         // The first option is the initial default. activate selects it again each time the panel
         // is shown.
-        ldapRadioButton1.setSelected(true);
-        gridBagConstraints1 = new GridBagConstraints();
-        gridBagConstraints1.fill = GridBagConstraints.HORIZONTAL;
-        gridBagConstraints1.weightx = 1.0;
-        gridBagConstraints1.gridx = 0;
-        gridBagConstraints1.gridy = 1;
-        gridBagConstraints1.insets = new Insets(3, 11, 0, 0);
-        contentPanel.add(ldapRadioButton1, gridBagConstraints1);
+        singleSearchBaseRadioButton.setSelected(true);
+        gridBagConstraints = new GridBagConstraints();
+        gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+        gridBagConstraints.weightx = 1.0;
+        gridBagConstraints.gridx = 0;
+        gridBagConstraints.gridy = 1;
+        gridBagConstraints.insets = new Insets(3, 11, 0, 0);
+        contentPanel.add(singleSearchBaseRadioButton, gridBagConstraints);
 
-        label2.setBackground(getBackground());
-        label2.setFont(new Font("Dialog", Font.PLAIN, 12));
-        label2.setForeground(new Color(0, 0, 0));
-        label2.setText(getResourceText("TXT_Ldap_Scenario_UsageType_1"));
-        gridBagConstraints1 = new GridBagConstraints();
-        gridBagConstraints1.fill = GridBagConstraints.HORIZONTAL;
-        gridBagConstraints1.gridx = 0;
-        gridBagConstraints1.gridy = 2;
-        gridBagConstraints1.insets = new Insets(3, 0, 0, 0);
-        contentPanel.add(label2, gridBagConstraints1);
+        singleSearchBaseText.setBackground(getBackground());
+        singleSearchBaseText.setFont(new Font("Dialog", Font.PLAIN, 12));
+        singleSearchBaseText.setForeground(new Color(0, 0, 0));
+        singleSearchBaseText.setText(getResourceText("TXT_Ldap_Scenario_UsageType_1"));
+        gridBagConstraints = new GridBagConstraints();
+        gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+        gridBagConstraints.gridx = 0;
+        gridBagConstraints.gridy = 2;
+        gridBagConstraints.insets = new Insets(3, 0, 0, 0);
+        contentPanel.add(singleSearchBaseText, gridBagConstraints);
 
-        ldapRadioButton2.setBackground(contentPanel.getBackground());
-        ldapRadioButton2.setFont(new Font("Dialog", Font.BOLD, 12));
+        multipleSearchBaseRadioButton.setBackground(contentPanel.getBackground());
+        multipleSearchBaseRadioButton.setFont(new Font("Dialog", Font.BOLD, 12));
         if (getParentWizard() != null)
-            ldapRadioButton2.setForeground(getParentWizard().getColor("CLR_Label.Foreground"));
-        ldapRadioButton2.setText(getResourceText("LBL_Ldap_Scenario_UsageType_2"));
-        ldapRadioButton2.setMnemonic('m');
-        ldapButtonGroup.add(ldapRadioButton2);
-        gridBagConstraints1 = new GridBagConstraints();
-        gridBagConstraints1.fill = GridBagConstraints.HORIZONTAL;
-        gridBagConstraints1.weightx = 1.0;
-        gridBagConstraints1.gridx = 0;
-        gridBagConstraints1.gridy = 3;
-        gridBagConstraints1.insets = new Insets(3, 11, 0, 0);
-        contentPanel.add(ldapRadioButton2, gridBagConstraints1);
+            multipleSearchBaseRadioButton.setForeground(getParentWizard().getColor("CLR_Label.Foreground"));
+        multipleSearchBaseRadioButton.setText(getResourceText("LBL_Ldap_Scenario_UsageType_2"));
+        multipleSearchBaseRadioButton.setMnemonic('m');
+        ldapButtonGroup.add(multipleSearchBaseRadioButton);
+        gridBagConstraints = new GridBagConstraints();
+        gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+        gridBagConstraints.weightx = 1.0;
+        gridBagConstraints.gridx = 0;
+        gridBagConstraints.gridy = 3;
+        gridBagConstraints.insets = new Insets(3, 11, 0, 0);
+        contentPanel.add(multipleSearchBaseRadioButton, gridBagConstraints);
 
-        label3.setBackground(getBackground());
-        label3.setFont(new Font("Dialog", Font.PLAIN, 12));
-        label3.setForeground(new Color(0, 0, 0));
-        label3.setText(getResourceText("TXT_Ldap_Scenario_UsageType_2"));
-        gridBagConstraints1 = new GridBagConstraints();
-        gridBagConstraints1.fill = GridBagConstraints.HORIZONTAL;
-        gridBagConstraints1.gridx = 0;
-        gridBagConstraints1.gridy = 4;
-        gridBagConstraints1.insets = new Insets(3, 0, 0, 0);
-        contentPanel.add(label3, gridBagConstraints1);
+        multipleSearchBaseText.setBackground(getBackground());
+        multipleSearchBaseText.setFont(new Font("Dialog", Font.PLAIN, 12));
+        multipleSearchBaseText.setForeground(new Color(0, 0, 0));
+        multipleSearchBaseText.setText(getResourceText("TXT_Ldap_Scenario_UsageType_2"));
+        gridBagConstraints = new GridBagConstraints();
+        gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+        gridBagConstraints.gridx = 0;
+        gridBagConstraints.gridy = 4;
+        gridBagConstraints.insets = new Insets(3, 0, 0, 0);
+        contentPanel.add(multipleSearchBaseText, gridBagConstraints);
 
         // Places contentPanel at row 2 of the outer layout, below the usage label.
-        gridBagConstraints1 = new GridBagConstraints();
-        gridBagConstraints1.fill = GridBagConstraints.HORIZONTAL;
-        gridBagConstraints1.gridx = 0;
-        gridBagConstraints1.gridy = 2;
-        add(contentPanel, gridBagConstraints1);
+        gridBagConstraints = new GridBagConstraints();
+        gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+        gridBagConstraints.gridx = 0;
+        gridBagConstraints.gridy = 2;
+        add(contentPanel, gridBagConstraints);
 
     }
 

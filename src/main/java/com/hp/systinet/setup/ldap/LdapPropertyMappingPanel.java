@@ -84,12 +84,12 @@ public class LdapPropertyMappingPanel extends AbstractPanel {
     public boolean activate() {
         Map<String, String> values = new HashMap<String, String>();
 
-        Map<String, String> grupProps = getPropertiesStartsWith(PROP_MAPPING_PREFIX);
+        Map<String, String> mappingProps = getPropertiesStartsWith(PROP_MAPPING_PREFIX);
 
-        for (String key : grupProps.keySet()) {
+        for (String key : mappingProps.keySet()) {
             String newKey = key.substring(PROP_MAPPING_PREFIX.length());
             newKey = Character.toLowerCase(newKey.charAt(0)) + newKey.substring(1);
-            values.put(newKey, grupProps.get(key));
+            values.put(newKey, mappingProps.get(key));
         }
 
         getModel().setValues(values);
@@ -248,13 +248,13 @@ public class LdapPropertyMappingPanel extends AbstractPanel {
         gc.anchor = GridBagConstraints.WEST;
         gc.fill = GridBagConstraints.HORIZONTAL;
         gc.insets = new Insets(5, 0, 1, 8);
-        JLabel label1 = new JLabel();
+        JLabel titleLabel = new JLabel();
 
-        label1.setBackground(getBackground());
-        label1.setFont(new Font("Dialog", Font.BOLD, 12));
-        label1.setForeground(new Color(0, 0, 0));
-        label1.setText(getResourceText("TTL_Ldap_User"));
-        add(label1, gc);
+        titleLabel.setBackground(getBackground());
+        titleLabel.setFont(new Font("Dialog", Font.BOLD, 12));
+        titleLabel.setForeground(new Color(0, 0, 0));
+        titleLabel.setText(getResourceText("TTL_Ldap_User"));
+        add(titleLabel, gc);
 
         buttonPanel.setLayout(new GridLayout(2, 1, 0, 8));
         buttonPanel.add(addButton);
@@ -306,13 +306,13 @@ public class LdapPropertyMappingPanel extends AbstractPanel {
 
         // The same ValueMapModel serves as the table model, the panel model and the ModelHelper.
         // Replacing one without the others desynchronises them.
-        ValueMapModel m = new ValueMapModel();
-        m.setHeaderLabels(getResourceText("LBL_Ldap_User_Mapping_label1"),
-                          getResourceText("LBL_Ldap_User_Mapping_label2"));
-        m.setKeyNameTemplate(getResourceText("LBL_Ldap_User_Mapping_NewName"));
-        valueTable.setModel(m);
-        this.setModel(m);
-        this.setModelHelper(m);
+        ValueMapModel valueModel = new ValueMapModel();
+        valueModel.setHeaderLabels(getResourceText("LBL_Ldap_User_Mapping_label1"),
+                                   getResourceText("LBL_Ldap_User_Mapping_label2"));
+        valueModel.setKeyNameTemplate(getResourceText("LBL_Ldap_User_Mapping_NewName"));
+        valueTable.setModel(valueModel);
+        this.setModel(valueModel);
+        this.setModelHelper(valueModel);
 
         valueTable.getSelectionModel().addListSelectionListener(guiAdapter);
 
@@ -591,8 +591,8 @@ public class LdapPropertyMappingPanel extends AbstractPanel {
     public static void main(String args[]) {
         final JFrame frame = new JFrame();
         final LdapPropertyMappingPanel panel = new LdapPropertyMappingPanel();
-        WizardFrame wif = new WizardFrame();
-        panel.setParentWizard(wif);
+        WizardFrame wizardFrame = new WizardFrame();
+        panel.setParentWizard(wizardFrame);
         panel.initialize();
         panel.setVisible(true);
         frame.getContentPane().add(panel, "Center");

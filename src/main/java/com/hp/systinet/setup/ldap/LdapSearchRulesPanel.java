@@ -41,7 +41,7 @@ public class LdapSearchRulesPanel extends AbstractPanel {
 
     private JTextArea titleLabel;
 
-    private JLabel ussageLabel;
+    private JLabel usageLabel;
 
     private JTextField filterField;
 
@@ -51,7 +51,7 @@ public class LdapSearchRulesPanel extends AbstractPanel {
 
     private ButtonGroup ldapButtonGroup;
 
-    private JRadioButton onLevelRadioButton;
+    private JRadioButton oneLevelRadioButton;
 
     private JRadioButton subtreeRadioButton;
 
@@ -90,7 +90,7 @@ public class LdapSearchRulesPanel extends AbstractPanel {
         // the group with no selection, unless a button was already selected on an earlier
         // activation.
         if (scope.equals("1")) {
-            onLevelRadioButton.setSelected(true);
+            oneLevelRadioButton.setSelected(true);
         }
         if (scope.equals("2")) {
             subtreeRadioButton.setSelected(true);
@@ -120,7 +120,7 @@ public class LdapSearchRulesPanel extends AbstractPanel {
 
         // If neither button is selected, no scope is written, so the previously stored scope value
         // stays in place rather than being cleared.
-        if (onLevelRadioButton.isSelected()) {
+        if (oneLevelRadioButton.isSelected()) {
             getRuntimeContext().setProperty(PROP_SCOPE, "1");
             getRuntimeContext().setSessionProperty(PROP_SCOPE, "1");
         }
@@ -160,19 +160,19 @@ public class LdapSearchRulesPanel extends AbstractPanel {
         JLabel scopeLabel = new JLabel();
         JLabel maxResultsLabel = new JLabel();
         titleLabel = new JTextArea();
-        ussageLabel = new JLabel();
+        usageLabel = new JLabel();
         contentPanel = new JPanel();
         ldapButtonGroup = new ButtonGroup();
-        onLevelRadioButton = new JRadioButton();
+        oneLevelRadioButton = new JRadioButton();
         subtreeRadioButton = new JRadioButton();
         filterField = new JTextField();
         // Every text field gets its own listener instance. The listener casts the event source to
         // JTextField, so it must only be attached to text fields.
-        filterField.addFocusListener(new MyFocusListener());
+        filterField.addFocusListener(new SelectAllFocusListener());
         baseField = new JTextField();
-        baseField.addFocusListener(new MyFocusListener());
+        baseField.addFocusListener(new SelectAllFocusListener());
         limitField = new JTextField();
-        limitField.addFocusListener(new MyFocusListener());
+        limitField.addFocusListener(new SelectAllFocusListener());
         GridBagConstraints gridBagConstraints;
 
         setLayout(new GridBagLayout());
@@ -200,17 +200,17 @@ public class LdapSearchRulesPanel extends AbstractPanel {
         // Only the title gets weightx, which stretches the column to the panel width.
         add(titleLabel, gridBagConstraints);
 
-        ussageLabel.setBackground(getBackground());
-        ussageLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
-        ussageLabel.setForeground(new Color(0, 0, 0));
-        ussageLabel.setText(getResourceText("LBL_Ldap_Rules_Usage"));
+        usageLabel.setBackground(getBackground());
+        usageLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
+        usageLabel.setForeground(new Color(0, 0, 0));
+        usageLabel.setText(getResourceText("LBL_Ldap_Rules_Usage"));
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 1;
         gridBagConstraints.insets = new Insets(11, 0, 0, 0);
 
-        add(ussageLabel, gridBagConstraints);
+        add(usageLabel, gridBagConstraints);
 
         contentPanel.setLayout(new GridBagLayout());
 
@@ -295,16 +295,16 @@ public class LdapSearchRulesPanel extends AbstractPanel {
 
         contentPanel.add(subtreeRadioButton, gridBagConstraints);
 
-        onLevelRadioButton.setBackground(contentPanel.getBackground());
-        onLevelRadioButton.setFont(new Font("Dialog", Font.BOLD, 12));
+        oneLevelRadioButton.setBackground(contentPanel.getBackground());
+        oneLevelRadioButton.setFont(new Font("Dialog", Font.BOLD, 12));
         if (getParentWizard() != null) {
-            onLevelRadioButton.setForeground(getParentWizard().getColor(
+            oneLevelRadioButton.setForeground(getParentWizard().getColor(
                     "CLR_Label.Foreground")); //$NON-NLS-1$
         }
-        onLevelRadioButton
+        oneLevelRadioButton
                 .setText(getResourceText("LBL_Ldap_Rules_Scope_label2")); //$NON-NLS-1$
-        onLevelRadioButton.setMnemonic('e');
-        ldapButtonGroup.add(onLevelRadioButton);
+        oneLevelRadioButton.setMnemonic('e');
+        ldapButtonGroup.add(oneLevelRadioButton);
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
         gridBagConstraints.weightx = 1.0;
@@ -312,7 +312,7 @@ public class LdapSearchRulesPanel extends AbstractPanel {
         gridBagConstraints.gridy = 6;
         gridBagConstraints.insets = new Insets(3, 11, 0, 0);
 
-        contentPanel.add(onLevelRadioButton, gridBagConstraints);
+        contentPanel.add(oneLevelRadioButton, gridBagConstraints);
 
         maxResultsLabel.setBackground(getBackground());
         maxResultsLabel.setFont(new Font("Dialog", Font.BOLD, 12));
@@ -352,7 +352,7 @@ public class LdapSearchRulesPanel extends AbstractPanel {
      * Selects the whole text of a field on focus and clears the selection
      * when the focus is lost.
      */
-    class MyFocusListener implements FocusListener {
+    class SelectAllFocusListener implements FocusListener {
         /**
          * Selecting everything on focus lets typed input replace the whole current value, such as
          * the default filter.

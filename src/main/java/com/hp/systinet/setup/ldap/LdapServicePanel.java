@@ -140,20 +140,20 @@ public class LdapServicePanel extends AbstractPanel {
     java.awt.GridBagConstraints gridBagConstraints;
 
     javax.swing.JTextArea titleLabel = new javax.swing.JTextArea();
-    javax.swing.JLabel ussageLabel = new javax.swing.JLabel();
+    javax.swing.JLabel usageLabel = new javax.swing.JLabel();
     javax.swing.JPanel contentPanel = new javax.swing.JPanel();
     providerField = new javax.swing.JTextField();
     // Every input gets its own listener that selects all text on focus. The listener casts to
     // JTextField, which JPasswordField extends, so only text fields may be registered.
-    providerField.addFocusListener(new MyFocusListener());
+    providerField.addFocusListener(new SelectAllFocusListener());
     factoryField = new javax.swing.JTextField();
-    factoryField.addFocusListener(new MyFocusListener());
+    factoryField.addFocusListener(new SelectAllFocusListener());
     securityField = new javax.swing.JTextField();
-    securityField.addFocusListener(new MyFocusListener());
+    securityField.addFocusListener(new SelectAllFocusListener());
     passwordField = new javax.swing.JPasswordField();
-    passwordField.addFocusListener(new MyFocusListener());
+    passwordField.addFocusListener(new SelectAllFocusListener());
     protocolField = new javax.swing.JTextField();
-    protocolField.addFocusListener(new MyFocusListener());
+    protocolField.addFocusListener(new SelectAllFocusListener());
 
 
     setLayout(new java.awt.GridBagLayout());
@@ -179,28 +179,28 @@ public class LdapServicePanel extends AbstractPanel {
     gridBagConstraints.gridy = 0;
     this.add(titleLabel, gridBagConstraints);
 
-    ussageLabel.setBackground(getBackground());
-    ussageLabel.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
-    ussageLabel.setForeground(new java.awt.Color(0, 0, 0));
-    ussageLabel.setText(getResourceText("LBL_Ldap_Usage"));
+    usageLabel.setBackground(getBackground());
+    usageLabel.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
+    usageLabel.setForeground(new java.awt.Color(0, 0, 0));
+    usageLabel.setText(getResourceText("LBL_Ldap_Usage"));
     gridBagConstraints = new java.awt.GridBagConstraints();
     gridBagConstraints.fill = java.awt.GridBagConstraints.HORIZONTAL;
     gridBagConstraints.gridx = 0;
     gridBagConstraints.gridy = 1;
     gridBagConstraints.insets = new java.awt.Insets(11, 0, 0, 0);
-    this.add(ussageLabel, gridBagConstraints);
+    this.add(usageLabel, gridBagConstraints);
 
     contentPanel.setLayout(new java.awt.GridBagLayout());
     contentPanel.setBackground(getBackground());
-    javax.swing.JLabel label1 = new javax.swing.JLabel();
-    label1.setBackground(getBackground());
-    label1.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
-    label1.setForeground(new java.awt.Color(0, 0, 0));
-    label1.setText(getResourceText("LBL_Ldap_NamingProviderUrl"));
+    javax.swing.JLabel providerLabel = new javax.swing.JLabel();
+    providerLabel.setBackground(getBackground());
+    providerLabel.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
+    providerLabel.setForeground(new java.awt.Color(0, 0, 0));
+    providerLabel.setText(getResourceText("LBL_Ldap_NamingProviderUrl"));
     // Each mnemonic letter is distinct on this panel. setLabelFor moves focus to the paired field
     // when the mnemonic is pressed.
-    label1.setDisplayedMnemonic('m');
-    label1.setLabelFor(providerField);
+    providerLabel.setDisplayedMnemonic('m');
+    providerLabel.setLabelFor(providerField);
     
 
     gridBagConstraints = new java.awt.GridBagConstraints();
@@ -208,7 +208,7 @@ public class LdapServicePanel extends AbstractPanel {
     gridBagConstraints.gridx = 0;
     gridBagConstraints.gridy = 0;
     gridBagConstraints.insets = new java.awt.Insets(11, 0, 0, 0);
-    contentPanel.add(label1, gridBagConstraints);
+    contentPanel.add(providerLabel, gridBagConstraints);
 
     gridBagConstraints = new java.awt.GridBagConstraints();
     gridBagConstraints.fill = java.awt.GridBagConstraints.HORIZONTAL;
@@ -220,19 +220,19 @@ public class LdapServicePanel extends AbstractPanel {
     gridBagConstraints.insets = new java.awt.Insets(11, 11, 0, 0);
     contentPanel.add(providerField, gridBagConstraints);
 
-    javax.swing.JLabel label2 = new javax.swing.JLabel();
-    label2.setBackground(getBackground());
-    label2.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
-    label2.setForeground(new java.awt.Color(0, 0, 0));
-    label2.setText(getResourceText("LBL_Ldap_NamingFactory"));
-    label2.setDisplayedMnemonic('i');
-    label2.setLabelFor(factoryField);
+    javax.swing.JLabel factoryLabel = new javax.swing.JLabel();
+    factoryLabel.setBackground(getBackground());
+    factoryLabel.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
+    factoryLabel.setForeground(new java.awt.Color(0, 0, 0));
+    factoryLabel.setText(getResourceText("LBL_Ldap_NamingFactory"));
+    factoryLabel.setDisplayedMnemonic('i');
+    factoryLabel.setLabelFor(factoryField);
     gridBagConstraints = new java.awt.GridBagConstraints();
     gridBagConstraints.anchor = java.awt.GridBagConstraints.WEST;
     gridBagConstraints.gridx = 0;
     gridBagConstraints.gridy = 1;
     gridBagConstraints.insets = new java.awt.Insets(1, 0, 0, 0);
-    contentPanel.add(label2, gridBagConstraints);
+    contentPanel.add(factoryLabel, gridBagConstraints);
 
     gridBagConstraints = new java.awt.GridBagConstraints();
     gridBagConstraints.fill = java.awt.GridBagConstraints.HORIZONTAL;
@@ -241,19 +241,19 @@ public class LdapServicePanel extends AbstractPanel {
     gridBagConstraints.insets = new java.awt.Insets(1, 11, 0, 0);
     contentPanel.add(factoryField, gridBagConstraints);
 
-    javax.swing.JLabel label3 = new javax.swing.JLabel();
-    label3.setBackground(getBackground());
-    label3.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
-    label3.setForeground(new java.awt.Color(0, 0, 0));
-    label3.setText(getResourceText("LBL_Ldap_SecurityPrincipal"));
-    label3.setDisplayedMnemonic('s');
-    label3.setLabelFor(securityField);
+    javax.swing.JLabel principalLabel = new javax.swing.JLabel();
+    principalLabel.setBackground(getBackground());
+    principalLabel.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
+    principalLabel.setForeground(new java.awt.Color(0, 0, 0));
+    principalLabel.setText(getResourceText("LBL_Ldap_SecurityPrincipal"));
+    principalLabel.setDisplayedMnemonic('s');
+    principalLabel.setLabelFor(securityField);
     gridBagConstraints = new java.awt.GridBagConstraints();
     gridBagConstraints.anchor = java.awt.GridBagConstraints.WEST;
     gridBagConstraints.gridx = 0;
     gridBagConstraints.gridy = 2;
     gridBagConstraints.insets = new java.awt.Insets(1, 0, 0, 0);
-    contentPanel.add(label3, gridBagConstraints);
+    contentPanel.add(principalLabel, gridBagConstraints);
 
     gridBagConstraints = new java.awt.GridBagConstraints();
     gridBagConstraints.fill = java.awt.GridBagConstraints.HORIZONTAL;
@@ -262,19 +262,19 @@ public class LdapServicePanel extends AbstractPanel {
     gridBagConstraints.insets = new java.awt.Insets(1, 11, 0, 0);
     contentPanel.add(securityField, gridBagConstraints);
 
-    javax.swing.JLabel label4 = new javax.swing.JLabel();
-    label4.setBackground(getBackground());
-    label4.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
-    label4.setForeground(new java.awt.Color(0, 0, 0));
-    label4.setText(getResourceText("LBL_Ldap_SecurityCredentials"));
-    label4.setDisplayedMnemonic('p');
-    label4.setLabelFor(passwordField);
+    javax.swing.JLabel passwordLabel = new javax.swing.JLabel();
+    passwordLabel.setBackground(getBackground());
+    passwordLabel.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
+    passwordLabel.setForeground(new java.awt.Color(0, 0, 0));
+    passwordLabel.setText(getResourceText("LBL_Ldap_SecurityCredentials"));
+    passwordLabel.setDisplayedMnemonic('p');
+    passwordLabel.setLabelFor(passwordField);
     gridBagConstraints = new java.awt.GridBagConstraints();
     gridBagConstraints.anchor = java.awt.GridBagConstraints.WEST;
     gridBagConstraints.gridx = 0;
     gridBagConstraints.gridy = 3;
     gridBagConstraints.insets = new java.awt.Insets(1, 0, 0, 0);
-    contentPanel.add(label4, gridBagConstraints);
+    contentPanel.add(passwordLabel, gridBagConstraints);
 
     gridBagConstraints = new java.awt.GridBagConstraints();
     gridBagConstraints.fill = java.awt.GridBagConstraints.HORIZONTAL;
@@ -283,19 +283,19 @@ public class LdapServicePanel extends AbstractPanel {
     gridBagConstraints.insets = new java.awt.Insets(1, 11, 0, 0);
     contentPanel.add(passwordField, gridBagConstraints);
 
-    javax.swing.JLabel label5 = new javax.swing.JLabel();
-    label5.setBackground(getBackground());
-    label5.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
-    label5.setForeground(new java.awt.Color(0, 0, 0));
-    label5.setText(getResourceText("LBL_Ldap_SecurityProtocol"));
-    label5.setDisplayedMnemonic('e');
-    label5.setLabelFor(protocolField);
+    javax.swing.JLabel protocolLabel = new javax.swing.JLabel();
+    protocolLabel.setBackground(getBackground());
+    protocolLabel.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
+    protocolLabel.setForeground(new java.awt.Color(0, 0, 0));
+    protocolLabel.setText(getResourceText("LBL_Ldap_SecurityProtocol"));
+    protocolLabel.setDisplayedMnemonic('e');
+    protocolLabel.setLabelFor(protocolField);
     gridBagConstraints = new java.awt.GridBagConstraints();
     gridBagConstraints.anchor = java.awt.GridBagConstraints.WEST;
     gridBagConstraints.gridx = 0;
     gridBagConstraints.gridy = 4;
     gridBagConstraints.insets = new java.awt.Insets(1, 0, 0, 0);
-    contentPanel.add(label5, gridBagConstraints);
+    contentPanel.add(protocolLabel, gridBagConstraints);
 
     gridBagConstraints = new java.awt.GridBagConstraints();
     gridBagConstraints.fill = java.awt.GridBagConstraints.HORIZONTAL;
@@ -367,7 +367,7 @@ public class LdapServicePanel extends AbstractPanel {
      * Selects the whole text when a field gains focus, so typing replaces it. Clears the selection
      * when focus leaves.
      */
-    class MyFocusListener implements FocusListener {
+    class SelectAllFocusListener implements FocusListener {
         public void focusGained(FocusEvent evt) {
             Component c = evt.getComponent();
             ((javax.swing.JTextField)c).selectAll();

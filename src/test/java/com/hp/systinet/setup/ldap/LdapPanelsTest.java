@@ -72,8 +72,8 @@ public class LdapPanelsTest {
     public void searchBaseTypeIsStored() {
         WizardHarness wizard = new WizardHarness();
         LdapMultisearchPanel panel = wizard.show(new LdapMultisearchPanel());
-        assertTrue(WizardHarness.<JRadioButton>get(panel, "ldapRadioButton1").isSelected());
-        WizardHarness.<JRadioButton>get(panel, "ldapRadioButton2").doClick();
+        assertTrue(WizardHarness.<JRadioButton>get(panel, "singleSearchBaseRadioButton").isSelected());
+        WizardHarness.<JRadioButton>get(panel, "multipleSearchBaseRadioButton").doClick();
         assertTrue(wizard.next());
         assertEquals(LdapMultisearchPanel.PROP_LDAP_SINGLE_MULTIPLE,
                 wizard.ctx.getProperty(LdapMultisearchPanel.PROP_SCENARIO_CONDITION));
@@ -152,8 +152,8 @@ public class LdapPanelsTest {
         JTable disabled = WizardHarness.get(panel, "disableTable");
         disabled.editCellAt(0, 0);
         type(disabled, "ou=y");
-        assertEquals(List.of("ou=x", "ou=y"), panel.getModel2().getSortedKeys());
-        assertEquals(2, panel.getModel2().getValues().size());
+        assertEquals(List.of("ou=x", "ou=y"), panel.getDisableModel().getSortedKeys());
+        assertEquals(2, panel.getDisableModel().getValues().size());
     }
 
     @Test
@@ -168,7 +168,7 @@ public class LdapPanelsTest {
             listener.focusLost(new FocusEvent(editor, FocusEvent.FOCUS_LOST));
         }
         assertFalse(disabled.isEditing());
-        assertEquals(List.of("ou=x", "ou=z"), panel.getModel2().getSortedKeys());
+        assertEquals(List.of("ou=x", "ou=z"), panel.getDisableModel().getSortedKeys());
     }
 
     @Test
@@ -177,7 +177,7 @@ public class LdapPanelsTest {
         LdapSearchRulesPanel users = wizard.show(new LdapSearchRulesPanel());
         assertTrue(WizardHarness.<JRadioButton>get(users, "subtreeRadioButton").isSelected());
         WizardHarness.<JTextField>get(users, "baseField").setText("ou=People,dc=example");
-        WizardHarness.<JRadioButton>get(users, "onLevelRadioButton").doClick();
+        WizardHarness.<JRadioButton>get(users, "oneLevelRadioButton").doClick();
         assertTrue(wizard.next());
         assertEquals("ou=People,dc=example", wizard.ctx.getProperty(LdapSearchRulesPanel.PROP_BASE));
         assertEquals("objectClass=person", wizard.ctx.getProperty(LdapSearchRulesPanel.PROP_FILTER));
@@ -186,7 +186,7 @@ public class LdapPanelsTest {
 
         wizard = new WizardHarness(LdapGroupSearchRulesPanel.PROP_SCOPE + "=1");
         LdapGroupSearchRulesPanel groups = wizard.show(new LdapGroupSearchRulesPanel());
-        assertTrue(WizardHarness.<JRadioButton>get(groups, "onLevelRadioButton").isSelected());
+        assertTrue(WizardHarness.<JRadioButton>get(groups, "oneLevelRadioButton").isSelected());
         WizardHarness.<JTextField>get(groups, "limitField").setText("50");
         WizardHarness.<JRadioButton>get(groups, "subtreeRadioButton").doClick();
         assertTrue(wizard.next());
