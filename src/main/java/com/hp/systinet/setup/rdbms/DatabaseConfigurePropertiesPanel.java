@@ -37,7 +37,7 @@ public class DatabaseConfigurePropertiesPanel extends DatabasePropertiesPanel {
      * Blocks moving on when the user name or password is blank after trimming; all messages are
      * joined and shown together.
      */
-    public boolean      next() {
+    public boolean next() {
         String errMsg_missedComponentsFill = "";
 
         String userField = dbUserField.getText().trim();

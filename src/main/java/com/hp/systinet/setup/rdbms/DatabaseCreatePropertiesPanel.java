@@ -36,7 +36,7 @@ public class DatabaseCreatePropertiesPanel extends DatabasePropertiesPanel {
     private JTextField dbAdminField; // admin userName
     private JPasswordField dbAdminPassField; // admin password
     private JTextField dbTableSpaceField; // table space
-    private JTextField dbTableSpacedataField; // datafile
+    private JTextField dbDataFileField; // datafile
     /**
      * Used only for DB2; it is created for all types so that next() can read it without a null
      * check.
@@ -59,7 +59,7 @@ public class DatabaseCreatePropertiesPanel extends DatabasePropertiesPanel {
         dbAdminField = createTextField(true);
         dbAdminPassField = createPasswordField(true);
         dbTableSpaceField = createTextField(true);
-        dbTableSpacedataField = createTextField(true);
+        dbDataFileField = createTextField(true);
         dbBufferPoolField = createTextField(true);
     }
 
@@ -76,19 +76,19 @@ public class DatabaseCreatePropertiesPanel extends DatabasePropertiesPanel {
             // blank.
             String dbAdmPass = getPropertyValue(Constants.DB_ADMINPASS_PROPERTY, Constants.DB_PASS_PROPERTY_DEFAULT);
             String dbTableSpace = getPropertyValue(Constants.DB_TABLESPACE_PROPERTY, Constants.DB_TABLESPACE_PROPERTY_DEFAULT_ORACLE);
-            String dbTableSpacedata = getPropertyValue(Constants.DB_DATAFILE_PROPERTY, 
+            String dbDataFile = getPropertyValue(Constants.DB_DATAFILE_PROPERTY, 
                 (Distribution.isWin()?Constants.DB_DATAFILE_PROPERTY_DEFAULT_ORACLE_WIN : Constants.DB_DATAFILE_PROPERTY_DEFAULT_ORACLE));
 
             dbAdminField.setText(dbAdmin);
             dbAdminPassField.setText(dbAdmPass);
             dbTableSpaceField.setText(dbTableSpace);
-            dbTableSpacedataField.setText(dbTableSpacedata);
+            dbDataFileField.setText(dbDataFile);
 
             addConnectionComponents("SETUP_DB_Existing_DBName");
             addRow(dbAdminField, "SETUP_DB_Admin_Name");
             addRow(dbAdminPassField, "SETUP_DB_Admin_Password");
             addRow(dbTableSpaceField, "SETUP_DB_Tablespace_Name");
-            addRow(dbTableSpacedataField, "SETUP_DB_Tablespace_file");
+            addRow(dbDataFileField, "SETUP_DB_Tablespace_file");
             addRow(dbUserField, "SETUP_DB_USER_Mandatory");
             addRow(dbPassField, "SETUP_DB_USER_Password");
             addRow(dbPassConfirmField, "SETUP_DB_USER_Password_Confirm");
@@ -102,21 +102,21 @@ public class DatabaseCreatePropertiesPanel extends DatabasePropertiesPanel {
             String dbAdmin = getPropertyValue(Constants.DB_ADMIN_PROPERTY, Constants.DB_ADMIN_PROPERTY_DEFAULT_DB2);
             String dbAdmPass = getPropertyValue(Constants.DB_ADMINPASS_PROPERTY, Constants.DB_PASS_PROPERTY_DEFAULT);
             String dbTableSpace = getPropertyValue(Constants.DB_TABLESPACE_PROPERTY, Constants.DB_TABLESPACE_PROPERTY_DEFAULT_DB2);
-            String dbTableSpacedata = getPropertyValue(Constants.DB_DATAFILE_PROPERTY, 
+            String dbDataFile = getPropertyValue(Constants.DB_DATAFILE_PROPERTY, 
                 (Distribution.isWin()?Constants.DB_DATAFILE_PROPERTY_DEFAULT_DB2_WIN: Constants.DB_DATAFILE_PROPERTY_DEFAULT_DB2));
             String dbBufferPool = getPropertyValue( Constants.DB_POOL_PROPERTY, Constants.DB_POOL_PROPERTY_DEFAULT);
 
             dbAdminField.setText(dbAdmin);
             dbAdminPassField.setText(dbAdmPass);
             dbTableSpaceField.setText(dbTableSpace);
-            dbTableSpacedataField.setText(dbTableSpacedata);
+            dbDataFileField.setText(dbDataFile);
             dbBufferPoolField.setText(dbBufferPool);
 
             addConnectionComponents("SETUP_DB_Existing_DBName");
             addRow(dbAdminField, "SETUP_DB_Admin_Name");
             addRow(dbAdminPassField, "SETUP_DB_Admin_Password");
             addRow(dbTableSpaceField, "SETUP_DB_Tablespace_Name");
-            addRow(dbTableSpacedataField, "SETUP_DB_Tablespace_file");
+            addRow(dbDataFileField, "SETUP_DB_Tablespace_file");
             addRow(dbUserField, "SETUP_DB_Existing_USER");
             addRow(dbPassField, "SETUP_DB_USER_Password");
             addRow(dbBufferPoolField, "SETUP_DB_Buffer");
@@ -158,14 +158,14 @@ public class DatabaseCreatePropertiesPanel extends DatabasePropertiesPanel {
             setProperty(Constants.DB_ADMIN_PROPERTY, dbAdminField.getText().trim());
             setProperty(Constants.DB_ADMINPASS_PROPERTY, new String(dbAdminPassField.getPassword()));
             setProperty(Constants.DB_TABLESPACE_PROPERTY, dbTableSpaceField.getText().trim());
-            setProperty(Constants.DB_DATAFILE_PROPERTY, dbTableSpacedataField.getText().trim());
+            setProperty(Constants.DB_DATAFILE_PROPERTY, dbDataFileField.getText().trim());
 
         }
         else if (isDB2()) {
             setProperty(Constants.DB_ADMIN_PROPERTY, dbAdminField.getText().trim());
             setProperty(Constants.DB_ADMINPASS_PROPERTY, new String(dbAdminPassField.getPassword()));
             setProperty(Constants.DB_TABLESPACE_PROPERTY, dbTableSpaceField.getText().trim());
-            setProperty(Constants.DB_DATAFILE_PROPERTY, dbTableSpacedataField.getText().trim());
+            setProperty(Constants.DB_DATAFILE_PROPERTY, dbDataFileField.getText().trim());
             setProperty(Constants.DB_POOL_PROPERTY, dbBufferPoolField.getText().trim());
 
         }
@@ -176,7 +176,7 @@ public class DatabaseCreatePropertiesPanel extends DatabasePropertiesPanel {
      * Collects all missing-field messages at once; type-specific fields are required only for the
      * types that show them.
      */
-    public boolean      next() {
+    public boolean next() {
         String errMsg_missedComponentsFill = "";
 
         String adminField = dbAdminField.getText().trim();
@@ -195,8 +195,8 @@ public class DatabaseCreatePropertiesPanel extends DatabasePropertiesPanel {
             errMsg_missedComponentsFill = errMsg_missedComponentsFill + getResourceText("SETUP_DB_Tablespace_Name_bad_value");
         }
 
-        String tableSpacedataField = dbTableSpacedataField.getText().trim();
-        if (tableSpacedataField.length() == 0 && !isMSSQL()) {
+        String dataFileField = dbDataFileField.getText().trim();
+        if (dataFileField.length() == 0 && !isMSSQL()) {
             errMsg_missedComponentsFill = errMsg_missedComponentsFill + getResourceText("SETUP_DB_Tablespace_file_bad_value");
         }
 

@@ -56,7 +56,7 @@ public class DatabaseCreateSchemaPropertiesPanel extends DatabasePropertiesPanel
      * User and password are always required; the tablespace is required only for DB2, where its
      * field is shown.
      */
-    public boolean      next() {
+    public boolean next() {
         String errMsg_missedComponentsFill = "";
 
         String userField = dbUserField.getText().trim();

@@ -50,10 +50,10 @@ public class DatabaseDriverPanel extends AbstractContentPanel {
 
         // The label spans two columns so the field and the browse button can share the next row
         // beneath it.
-        GridBagConstraintsExt ext = gbcRowInsets(row++, 11, 11);
-        ext.gridwidth = 2;
-        ext.fill = GridBagConstraints.BOTH;
-        contentPanel.add(createResLabel("SETUP_DB_JdbcPath_Label",targetField), ext);
+        GridBagConstraintsExt labelConstraints = gbcRowInsets(row++, 11, 11);
+        labelConstraints.gridwidth = 2;
+        labelConstraints.fill = GridBagConstraints.BOTH;
+        contentPanel.add(createResLabel("SETUP_DB_JdbcPath_Label",targetField), labelConstraints);
         contentPanel.add(targetField, gbcInput(row));
 
 
@@ -64,9 +64,9 @@ public class DatabaseDriverPanel extends AbstractContentPanel {
         });
         // Column 1 of the same row as the text field; the small weight keeps most extra width on
         // the field.
-        GridBagConstraintsExt ext1 = gbcColRowInsets(1, row, 1, 11);
-        ext1.weightx = .1;
-        contentPanel.add(browseButton, ext1);
+        GridBagConstraintsExt browseConstraints = gbcColRowInsets(1, row, 1, 11);
+        browseConstraints.weightx = .1;
+        contentPanel.add(browseButton, browseConstraints);
     }
 
 
@@ -183,7 +183,7 @@ public class DatabaseDriverPanel extends AbstractContentPanel {
                         String extension = getExtension(f);
                         // Only the map keys matter; each value is this filter, so a non-null
                         // lookup means the extension is registered.
-                        if ((extension != null) && (filters.get(getExtension(f)) != null)) {
+                        if ((extension != null) && (filters.get(extension) != null)) {
                              return true;
                         }
                     }

@@ -27,9 +27,9 @@ public class DatabaseDropPropertiesPanel extends DatabasePropertiesPanel {
         // The order of addRow calls sets the row order on screen; MSSQL shows no admin fields at
         // all.
         if (isOracle()) {
-            String dbAdmin = getPropertyValue("shared.db.admin.username", "system");
-            String dbAdmPass = getPropertyValue("shared.db.admin.password", "");
-            String dbTableSpace = getPropertyValue("shared.db.tablespace", "platformnode");
+            String dbAdmin = getPropertyValue(Constants.DB_ADMIN_PROPERTY, Constants.DB_ADMIN_PROPERTY_DEFAULT_ORACLE);
+            String dbAdmPass = getPropertyValue(Constants.DB_ADMINPASS_PROPERTY, Constants.DB_PASS_PROPERTY_DEFAULT);
+            String dbTableSpace = getPropertyValue(Constants.DB_TABLESPACE_PROPERTY, Constants.DB_TABLESPACE_PROPERTY_DEFAULT_ORACLE);
 
             dbAdminField.setText(dbAdmin);
             dbAdminPassField.setText(dbAdmPass);
@@ -47,9 +47,9 @@ public class DatabaseDropPropertiesPanel extends DatabasePropertiesPanel {
             addRow(dbUserField, "SETUP_DB_Existing_USER");
             addRow(dbPassField, "SETUP_DB_USER_Password");
         } else if (isDB2()) {
-            String dbAdmin = getPropertyValue("shared.db.admin.username", "sa");
-            String dbAdmPass = getPropertyValue("shared.db.admin.password", "");
-            String dbTableSpace = getPropertyValue("shared.db.tablespace", "platformuserspace");
+            String dbAdmin = getPropertyValue(Constants.DB_ADMIN_PROPERTY, Constants.DB_ADMIN_PROPERTY_DEFAULT_DB2);
+            String dbAdmPass = getPropertyValue(Constants.DB_ADMINPASS_PROPERTY, Constants.DB_PASS_PROPERTY_DEFAULT);
+            String dbTableSpace = getPropertyValue(Constants.DB_TABLESPACE_PROPERTY, Constants.DB_TABLESPACE_PROPERTY_DEFAULT_DB2);
 
             dbAdminField.setText(dbAdmin);
             dbAdminPassField.setText(dbAdmPass);
@@ -73,9 +73,9 @@ public class DatabaseDropPropertiesPanel extends DatabasePropertiesPanel {
         // Admin values are stored only where they were shown; for MSSQL the old stored values stay
         // as they were.
         if (isOracle() || isDB2()) {
-            setProperty("shared.db.admin.username", dbAdminField.getText().trim());
-            setProperty("shared.db.admin.password", new String(dbAdminPassField.getPassword()));
-            setProperty("shared.db.tablespace", dbTableSpaceField.getText().trim());
+            setProperty(Constants.DB_ADMIN_PROPERTY, dbAdminField.getText().trim());
+            setProperty(Constants.DB_ADMINPASS_PROPERTY, new String(dbAdminPassField.getPassword()));
+            setProperty(Constants.DB_TABLESPACE_PROPERTY, dbTableSpaceField.getText().trim());
         }
     }
 

@@ -122,18 +122,18 @@ public abstract class DatabasePropertiesPanel extends AbstractContentPanel {
     public boolean activate() {
 
         // The port is looked up first in the stored properties and then in the session.
-        dbType = getRuntimeContext().getProperty("shared.db.type");
+        dbType = getRuntimeContext().getProperty(Constants.DB_TYPE_PROPERTY);
 
-        String dbAddress = getPropertyValue("shared.db.host", null);
-        String dbPort = getRuntimeContext().getProperty("shared.db.port");
+        String dbAddress = getPropertyValue(Constants.DB_ADDR_PROPERTY, null);
+        String dbPort = getRuntimeContext().getProperty(Constants.DB_PORT_PROPERTY);
         if (dbPort == null) {
-            dbPort = (String) getRuntimeContext().getSessionProperty("shared.db.port");
+            dbPort = (String) getRuntimeContext().getSessionProperty(Constants.DB_PORT_PROPERTY);
         }
-        String dbName = getPropertyValue("shared.db.dbname", null);
+        String dbName = getPropertyValue(Constants.DB_NAME_PROPERTY, null);
         // Any stored component means the page opens in component mode even when a URL is also
         // stored.
         boolean componentsStored = dbAddress != null || dbPort != null || dbName != null;
-        String dbUrl = getPropertyValue("shared.db.url", null);
+        String dbUrl = getPropertyValue(Constants.DB_URL_PROPERTY, null);
         boolean editFullConnectionString = !componentsStored && dbUrl != null && isFullConnectionStringInput();
         if (dbAddress == null) {
             dbAddress = "";
@@ -146,8 +146,8 @@ public abstract class DatabasePropertiesPanel extends AbstractContentPanel {
         }
         // After the database type changes, the old port and URL belong to the other database, so
         // both fall back to defaults.
-        if (getRuntimeContext().getSessionProperty("rdbm.type.changed") != null) {
-            getRuntimeContext().setSessionProperty("shared.db.port", null);
+        if (getRuntimeContext().getSessionProperty(DatabaseSelectPanel.DB_CHANGED_PROPERTY) != null) {
+            getRuntimeContext().setSessionProperty(Constants.DB_PORT_PROPERTY, null);
             dbPort = getDefaultDBPort();
             dbUrl = null;
         }
@@ -156,8 +156,8 @@ public abstract class DatabasePropertiesPanel extends AbstractContentPanel {
         }
 
 
-        String dbUser = getPropertyValue("shared.db.username", "");
-        String dbPass = getPropertyValue("shared.db.password", "");
+        String dbUser = getPropertyValue(Constants.DB_USER_PROPERTY, "");
+        String dbPass = getPropertyValue(Constants.DB_PASS_PROPERTY, "");
 
         dbTypeLabel.setText(getResourceText("SETUP_DB_Title_text_" + dbType));
         dbAddressField.setText(dbAddress);
@@ -190,23 +190,23 @@ public abstract class DatabasePropertiesPanel extends AbstractContentPanel {
         // In component mode the URL is rebuilt from the fields, so a hand-edited URL is replaced;
         // in URL mode the components are cleared.
         if (storeComponents) {
-            setProperty("shared.db.host", dbAddressField.getText().trim());
-            setProperty("shared.db.port", dbPortField.getText().trim());
-            setProperty("shared.db.dbname", dbNameField.getText().trim());
+            setProperty(Constants.DB_ADDR_PROPERTY, dbAddressField.getText().trim());
+            setProperty(Constants.DB_PORT_PROPERTY, dbPortField.getText().trim());
+            setProperty(Constants.DB_NAME_PROPERTY, dbNameField.getText().trim());
             dbUrlField.setText(composeConnectionString(dbAddressField.getText().trim(), dbPortField.getText().trim(), dbNameField.getText().trim()));
         } else {
-            setProperty("shared.db.host", null);
-            setProperty("shared.db.port", null);
-            setProperty("shared.db.dbname", null);
+            setProperty(Constants.DB_ADDR_PROPERTY, null);
+            setProperty(Constants.DB_PORT_PROPERTY, null);
+            setProperty(Constants.DB_NAME_PROPERTY, null);
         }
-        setProperty("shared.db.url", dbUrlField.getText().trim());
+        setProperty(Constants.DB_URL_PROPERTY, dbUrlField.getText().trim());
         // Username and password are written to both the stored and the session properties; the
         // password is not trimmed.
-        getRuntimeContext().setProperty("shared.db.username", dbUserField.getText().trim());
-        getRuntimeContext().setSessionProperty("shared.db.username", dbUserField.getText().trim());
+        getRuntimeContext().setProperty(Constants.DB_USER_PROPERTY, dbUserField.getText().trim());
+        getRuntimeContext().setSessionProperty(Constants.DB_USER_PROPERTY, dbUserField.getText().trim());
         String dbPassword = new String(dbPassField.getPassword());
-        getRuntimeContext().setProperty("shared.db.password", dbPassword);
-        getRuntimeContext().setSessionProperty("shared.db.password", dbPassword);
+        getRuntimeContext().setProperty(Constants.DB_PASS_PROPERTY, dbPassword);
+        getRuntimeContext().setSessionProperty(Constants.DB_PASS_PROPERTY, dbPassword);
     }
 
 //-------------------------------------------------------------------------------------------------
@@ -260,7 +260,7 @@ public abstract class DatabasePropertiesPanel extends AbstractContentPanel {
         }
         // Properties are stored and the type-changed flag cleared only after all checks pass.
         storeProperties();
-        getRuntimeContext().setSessionProperty("rdbm.type.changed", null);
+        getRuntimeContext().setSessionProperty(DatabaseSelectPanel.DB_CHANGED_PROPERTY, null);
         return true;
     }
 
@@ -334,11 +334,11 @@ public abstract class DatabasePropertiesPanel extends AbstractContentPanel {
 
     private String getDefaultDBPort() {
         if (isOracle()) {
-            return "1521";
+            return Constants.DB_PORT_PROPERTY_DEFAULT_ORACLE;
         } else if (isDB2()) {
-            return "50000";
+            return Constants.DB_PORT_PROPERTY_DEFAULT_DB2;
         } else if (isMSSQL()) {
-            return "1433";
+            return Constants.DB_PORT_PROPERTY_DEFAULT_MSSQL;
         } else {
             return "";
         }

@@ -71,9 +71,9 @@ public class DatabaseSelectPanel extends AbstractContentPanel {
      * {@inheritDoc}
      */
     public boolean activate() {
-        String dbAction = getRuntimeContext().getProperty("shared.db.action");
+        String dbAction = getRuntimeContext().getProperty(DatabaseActionsPanel.DB_ACTION_PROPERTY);
         titleLabel.setText(getResourceText("SETUP_DBSELECT_Label_" + dbAction));
-        dbType = getPropertyValue("shared.db.type", ORACLE);
+        dbType = getPropertyValue(Constants.DB_TYPE_PROPERTY, ORACLE);
         // An unknown or missing type falls back to index 0, so the Oracle button is preselected.
         int db = 0;
         for(int i = 0; i < DATABASES.length; i++) {
@@ -92,12 +92,12 @@ public class DatabaseSelectPanel extends AbstractContentPanel {
         // it is compared with the value read in activate.
         boolean result = super.next();
         if(
-            !dbType.equals(getRuntimeContext().getProperty("shared.db.type"))
+            !dbType.equals(getRuntimeContext().getProperty(Constants.DB_TYPE_PROPERTY))
         ) {//database changed
             // The flag is set or cleared on every next, so it reflects only the latest choice.
             getRuntimeContext().setSessionProperty(DB_CHANGED_PROPERTY, "true");
             //db type changed, remove db driver to force it recalculation
-            getRuntimeContext().setProperty("shared.db.driver.class", null);
+            getRuntimeContext().setProperty(Constants.DB_DRIVER_CLASS_PROPERTY, null);
         } else {
             // Clearing the flag keeps a change from an earlier pass from leaking into this one.
             getRuntimeContext().setSessionProperty(DB_CHANGED_PROPERTY, null);
@@ -114,7 +114,7 @@ public class DatabaseSelectPanel extends AbstractContentPanel {
         for(int i = 0; i < buttons.length; i++) {
             if(buttons[i].isSelected()) { selected = i; break; }
         }
-        getRuntimeContext().setProperty("shared.db.type", DATABASES[selected]);
+        getRuntimeContext().setProperty(Constants.DB_TYPE_PROPERTY, DATABASES[selected]);
     }   
     
 }

@@ -102,8 +102,8 @@ public class CreateSchema extends Connector {
         String result = null;
         try {
             c = st.nextToken();
-            // -1 is TT_EOF; null ends the process loop.
-            if (c == -1) {
+            // null ends the process loop.
+            if (c == StreamTokenizer.TT_EOF) {
                 return result;
             }
             if (c == StreamTokenizer.TT_EOL) {
@@ -168,20 +168,20 @@ public class CreateSchema extends Connector {
     }
 
     protected void setGrammar(StreamTokenizer st) {
-        st.ordinaryChar((int) '(');
-        st.ordinaryChar((int) ')');
-        st.ordinaryChar((int) ',');
-        st.ordinaryChar((int) '.');
-        st.ordinaryChar((int) ';');
-        st.ordinaryChar((int) '/');
-        st.wordChars((int) '_', (int) '_');
-        st.wordChars((int) '"', (int) '"');
-        st.wordChars((int) ':', (int) ':');
-        st.wordChars((int) '\\', (int) '\\');
-        st.wordChars((int) '@', (int) '@');
+        st.ordinaryChar('(');
+        st.ordinaryChar(')');
+        st.ordinaryChar(',');
+        st.ordinaryChar('.');
+        st.ordinaryChar(';');
+        st.ordinaryChar('/');
+        st.wordChars('_', '_');
+        st.wordChars('"', '"');
+        st.wordChars(':', ':');
+        st.wordChars('\\', '\\');
+        st.wordChars('@', '@');
         // Every '-' starts a comment to end of line, so "--" comments are dropped but a minus sign
         // also cuts the line.
-        st.commentChar((int) '-');
+        st.commentChar('-');
         st.eolIsSignificant(false);// treat eol as a whitespace
     }
 
@@ -294,11 +294,7 @@ public class CreateSchema extends Connector {
             conn = DriverManager.getConnection(connectionString, properties);
             // Without autocommit the whole run is one transaction, committed in run or rolled back
             // in main.
-            if (autocommit) {
-                conn.setAutoCommit(true);
-            } else {
-                conn.setAutoCommit(false);
-            }
+            conn.setAutoCommit(autocommit);
         } catch (SQLException sqle) {
             handleSQLException(sqle);
         } catch (ClassNotFoundException e) {
@@ -351,9 +347,9 @@ public class CreateSchema extends Connector {
             if (processor.conn != null) {
                 try {
                     processor.conn.rollback();
-                } catch (Exception ale) {
-                    ale.printStackTrace();
-                    ale.printStackTrace(System.err);
+                } catch (Exception rollbackException) {
+                    rollbackException.printStackTrace();
+                    rollbackException.printStackTrace(System.err);
                 }
             }
             processor.errorOccured = true;

@@ -216,11 +216,7 @@ public class DropSchema extends Connector {
             }
             print("");
             conn = DriverManager.getConnection(connectionString, properties);
-            if (autocommit) {
-                conn.setAutoCommit(true);
-            } else {
-                conn.setAutoCommit(false);
-            }
+            conn.setAutoCommit(autocommit);
 
         } catch (SQLException sqle) {
             handleSQLException(sqle);
@@ -264,8 +260,8 @@ public class DropSchema extends Connector {
             if(processor.conn!=null) {
                 try {
                     processor.conn.rollback();
-                } catch (Exception ale) {
-                    ale.printStackTrace();
+                } catch (Exception rollbackException) {
+                    rollbackException.printStackTrace();
                 }
             }
             processor.errorOccured = true;
