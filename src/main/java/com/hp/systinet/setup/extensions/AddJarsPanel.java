@@ -154,7 +154,7 @@ public abstract class AddJarsPanel extends AbstractContentPanel {
 
 
 
-        // come hither and if there is comma in absolute path destination (selectedFile) - we will copy jar to SOA_HOME/temp/jarsTmp directory before passing it to the step
+        // if there is a comma in the absolute path (selectedFile), the jar is copied to the SOA_HOME/temp/jarsTmp directory before it is passed to the step
         if (selectedFile.contains(",") && !files[i].getName().contains(",")) {
           showWarningMessage(getResourceText("ADD_JARS_Need_to_copy_jar_into_SOA_temp"));
           jarTmpDir.mkdirs();
@@ -187,7 +187,7 @@ public abstract class AddJarsPanel extends AbstractContentPanel {
         lastSelectedFile = selectedFile;
       }
       // Goes through addFiles, so paths already in the list are not added twice.
-      addFiles(selectedPath.toString(), (DefaultListModel) list.getModel());
+      addFiles(selectedPath.toString(), listModel);
     }
   }
 
@@ -203,7 +203,7 @@ public abstract class AddJarsPanel extends AbstractContentPanel {
           return true;
         }
         String extension = getExtension(f);
-        if (extension != null && (filters.get(getExtension(f)) != null)) {
+        if (extension != null && (filters.get(extension) != null)) {
           return true;
         }
       }

@@ -23,7 +23,7 @@ public class DirFileNameMapper implements FileNameMapper {
         Arrays.sort(dirNames);
 
         // the position of the next directory is kept in a system property across mapper instances
-        int helperCounter = Integer.getInteger("helper.counter") == null ? 0 : Integer.getInteger("helper.counter").intValue();
+        int helperCounter = Integer.getInteger("helper.counter", 0);
         // Fails with an index exception once more mappers are configured than names listed.
         currentProcessedDir = dirNames[helperCounter++];
         //strip of .jar extension

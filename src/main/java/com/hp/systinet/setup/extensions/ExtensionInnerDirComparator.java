@@ -30,10 +30,10 @@ public class ExtensionInnerDirComparator implements Comparator {
         Integer priority2 = dirPriorities.get(dir2);
 
         if (priority1 == null) {
-            priority1 = 100;
+            priority1 = Handler.DEFAULT_PRIORITY;
         }
         if (priority2 == null) {
-            priority2 = 100;
+            priority2 = Handler.DEFAULT_PRIORITY;
         }
 
         int result = priority1.compareTo(priority2);

@@ -73,22 +73,20 @@ public class ExtensionProcessor extends Task {
     }
 
     public void onStart() {
-        boolean exist = isTargetExist(onStartTarget);
-        if (exist) {
+        if (isTargetExist(onStartTarget)) {
             executeTarget(onStartTarget);
         }
     }
 
     public void onEnd() {
-        boolean exist = isTargetExist(onEndTarget);
-        if (exist) {
+        if (isTargetExist(onEndTarget)) {
             executeTarget(onEndTarget);
         }
     }
 
 
     public boolean isTargetExist(String targetName) {
-        return getProject().getTargets().get(targetName) == null ? false : true;
+        return getProject().getTargets().get(targetName) != null;
     }
 
     protected void processAll() {
