@@ -59,7 +59,7 @@ public class AppServerSelectPanel extends AbstractContentPanel {
 				as = i;
 				break;
 			}
-		(buttons[as]).setSelected(true);
+		buttons[as].setSelected(true);
         // Remembers the initial choice so storeProperties can tell whether it changed.
         oldServer = as;
 		focusNextButton();

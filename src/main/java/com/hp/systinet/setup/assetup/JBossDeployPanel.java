@@ -99,7 +99,7 @@ public class JBossDeployPanel extends AbstractPanel {
 
         // On Windows the trimmed path may be at most 20 characters, so "C:\jboss" (8) passes and a
         // 21-character path is rejected before any other check runs.
-        if (osName.toLowerCase().indexOf("windows") != -1 && path.trim().length() > 20) {
+        if (osName.indexOf("windows") != -1 && path.trim().length() > 20) {
             showErrorMessage(getResourceText("ERR_jboss.location.too.long"));
             return false;
         }
@@ -128,20 +128,20 @@ public class JBossDeployPanel extends AbstractPanel {
      * initialize the form.
      */
     private void initComponents() {
-        javax.swing.JPanel delimiter;
-        javax.swing.JTextArea jTextArea2;
-        javax.swing.JLabel jLabel6;
-        javax.swing.JLabel jLabel7;
-        javax.swing.JLabel jLabel8;
-        javax.swing.JButton jButton3;
-        delimiter = new javax.swing.JPanel();
-        jTextArea2 = new javax.swing.JTextArea();
-        jLabel6 = new javax.swing.JLabel();
-        jLabel7 = new javax.swing.JLabel();
-        jLabel8 = new javax.swing.JLabel();
+        javax.swing.JPanel contentPanel;
+        javax.swing.JTextArea titleArea;
+        javax.swing.JLabel usageLabel;
+        javax.swing.JLabel locationLabel;
+        javax.swing.JLabel configurationLabel;
+        javax.swing.JButton browseButton;
+        contentPanel = new javax.swing.JPanel();
+        titleArea = new javax.swing.JTextArea();
+        usageLabel = new javax.swing.JLabel();
+        locationLabel = new javax.swing.JLabel();
+        configurationLabel = new javax.swing.JLabel();
         jbossPathField = new javax.swing.JTextField();
         jbossConfigurationField = new javax.swing.JTextField();
-        jButton3 = new javax.swing.JButton();
+        browseButton = new javax.swing.JButton();
         java.awt.GridBagConstraints gridBagConstraints2;
         java.awt.GridBagConstraints gridBagConstraints3;
         java.awt.GridBagConstraints gridBagConstraints4;
@@ -151,39 +151,39 @@ public class JBossDeployPanel extends AbstractPanel {
         java.awt.GridBagConstraints gridBagConstraints8;
         java.awt.GridBagConstraints gridBagConstraints9;
 
-        delimiter.setLayout(new java.awt.GridBagLayout());
+        contentPanel.setLayout(new java.awt.GridBagLayout());
 
-        delimiter.setBackground(getBackground());
+        contentPanel.setBackground(getBackground());
 
-        jTextArea2.setBackground(getBackground());
+        titleArea.setBackground(getBackground());
 
-        jTextArea2.setEditable(false);
+        titleArea.setEditable(false);
 
-        jTextArea2.setFocusable(false);
+        titleArea.setFocusable(false);
 
-        jTextArea2.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
+        titleArea.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
 
-        jTextArea2.setForeground(new java.awt.Color(0, 0, 0));
+        titleArea.setForeground(new java.awt.Color(0, 0, 0));
 
-        jTextArea2.setLineWrap(true);
+        titleArea.setLineWrap(true);
 
-        jTextArea2.setText(getResourceText("TTL_JBoss_Props"));
+        titleArea.setText(getResourceText("TTL_JBoss_Props"));
 
-        jTextArea2.setWrapStyleWord(true);
+        titleArea.setWrapStyleWord(true);
 
         gridBagConstraints2 = new java.awt.GridBagConstraints();
         gridBagConstraints2.fill = java.awt.GridBagConstraints.HORIZONTAL;
         gridBagConstraints2.weightx = 1.0;
 
-        add(jTextArea2, gridBagConstraints2);
+        add(titleArea, gridBagConstraints2);
 
-        jLabel6.setBackground(getBackground());
+        usageLabel.setBackground(getBackground());
 
-        jLabel6.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
+        usageLabel.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
 
-        jLabel6.setForeground(new java.awt.Color(0, 0, 0));
+        usageLabel.setForeground(new java.awt.Color(0, 0, 0));
 
-        jLabel6.setText(getResourceText("LBL_Usage"));
+        usageLabel.setText(getResourceText("LBL_Usage"));
 
         gridBagConstraints3 = new java.awt.GridBagConstraints();
         gridBagConstraints3.fill = java.awt.GridBagConstraints.HORIZONTAL;
@@ -191,39 +191,36 @@ public class JBossDeployPanel extends AbstractPanel {
         gridBagConstraints3.gridy = 1;
         gridBagConstraints3.insets = new java.awt.Insets(9, 0, 11, 0);
 
-        add(jLabel6, gridBagConstraints3);
+        add(usageLabel, gridBagConstraints3);
 
-        jLabel7.setFocusable(true);
+        locationLabel.setFocusable(true);
 
-        jLabel7.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
+        locationLabel.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
 
-        jLabel7.setForeground(new java.awt.Color(0, 0, 0));
-        // The label is bound to the path field twice; one binding is enough, and removing either
-        // leaves the mnemonic working.
-        jLabel7.setLabelFor(jbossPathField);
-        jLabel7.setText(getResourceText("LBL_JBoos_Location"));
-        jLabel7.setDisplayedMnemonic('j');
-        jLabel7.setLabelFor(jbossPathField);
+        locationLabel.setForeground(new java.awt.Color(0, 0, 0));
+        locationLabel.setText(getResourceText("LBL_JBoos_Location"));
+        locationLabel.setDisplayedMnemonic('j');
+        locationLabel.setLabelFor(jbossPathField);
         gridBagConstraints4 = new java.awt.GridBagConstraints();
         gridBagConstraints4.gridwidth = 2;
         gridBagConstraints4.fill = java.awt.GridBagConstraints.HORIZONTAL;
         gridBagConstraints4.weightx = 1.0;
 
-        delimiter.add(jLabel7, gridBagConstraints4);
+        contentPanel.add(locationLabel, gridBagConstraints4);
 
         // Every edit to the path field, including programmatic setText from activate or the browse
         // dialog, re-evaluates whether Next is enabled.
         jbossPathField.getDocument().addDocumentListener(new javax.swing.event.DocumentListener() {
             public void removeUpdate(javax.swing.event.DocumentEvent evt) {
-                textsFieldTextChanged();
+                pathFieldTextChanged();
             }
 
             public void changedUpdate(javax.swing.event.DocumentEvent evt) {
-                textsFieldTextChanged();
+                pathFieldTextChanged();
             }
 
             public void insertUpdate(javax.swing.event.DocumentEvent evt) {
-                textsFieldTextChanged();
+                pathFieldTextChanged();
             }
         });
 
@@ -234,12 +231,12 @@ public class JBossDeployPanel extends AbstractPanel {
         gridBagConstraints5.weightx = 1.0;
         gridBagConstraints5.insets = new java.awt.Insets(5, 0, 0, 0);
 
-        delimiter.add(jbossPathField, gridBagConstraints5);
+        contentPanel.add(jbossPathField, gridBagConstraints5);
 
-        jButton3.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
-        jButton3.setMnemonic('r');
-        jButton3.setText(getResourceText("LBL_Browse"));
-        jButton3.addActionListener(new java.awt.event.ActionListener() {
+        browseButton.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
+        browseButton.setMnemonic('r');
+        browseButton.setText(getResourceText("LBL_Browse"));
+        browseButton.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
                 browseButtonActionPerformed();
             }
@@ -251,16 +248,16 @@ public class JBossDeployPanel extends AbstractPanel {
         gridBagConstraints6.anchor = java.awt.GridBagConstraints.WEST;
         gridBagConstraints6.insets = new java.awt.Insets(5, 6, 0, 0);
 
-        delimiter.add(jButton3, gridBagConstraints6);
+        contentPanel.add(browseButton, gridBagConstraints6);
 
-        jLabel8.setFocusable(true);
+        configurationLabel.setFocusable(true);
 
-        jLabel8.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
+        configurationLabel.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
 
-        jLabel8.setForeground(new java.awt.Color(0, 0, 0));
-        jLabel8.setText(getResourceText("LBL_JBoos_Configuration"));
-        jLabel8.setDisplayedMnemonic('o');
-        jLabel8.setLabelFor(jbossConfigurationField);
+        configurationLabel.setForeground(new java.awt.Color(0, 0, 0));
+        configurationLabel.setText(getResourceText("LBL_JBoos_Configuration"));
+        configurationLabel.setDisplayedMnemonic('o');
+        configurationLabel.setLabelFor(jbossConfigurationField);
         gridBagConstraints7 = new java.awt.GridBagConstraints();
         gridBagConstraints7.gridwidth = 2;
         gridBagConstraints7.fill = java.awt.GridBagConstraints.HORIZONTAL;
@@ -269,7 +266,7 @@ public class JBossDeployPanel extends AbstractPanel {
         gridBagConstraints7.gridy = 2;
         gridBagConstraints7.insets = new java.awt.Insets(11, 0, 0, 0);
 
-        delimiter.add(jLabel8, gridBagConstraints7);
+        contentPanel.add(configurationLabel, gridBagConstraints7);
 
         gridBagConstraints8 = new java.awt.GridBagConstraints();
         gridBagConstraints8.gridx = 0;
@@ -278,7 +275,7 @@ public class JBossDeployPanel extends AbstractPanel {
         gridBagConstraints8.weightx = 1.0;
         gridBagConstraints8.insets = new java.awt.Insets(5, 0, 0, 0);
 
-        delimiter.add(jbossConfigurationField, gridBagConstraints8);
+        contentPanel.add(jbossConfigurationField, gridBagConstraints8);
 
         gridBagConstraints9 = new java.awt.GridBagConstraints();
         gridBagConstraints9.fill = java.awt.GridBagConstraints.HORIZONTAL;
@@ -286,7 +283,7 @@ public class JBossDeployPanel extends AbstractPanel {
         gridBagConstraints9.gridx = 0;
         gridBagConstraints9.gridy = 2;
 
-        add(delimiter, gridBagConstraints9);
+        add(contentPanel, gridBagConstraints9);
 
         // Enter in the path field moves to the configuration field, and Enter there triggers Next,
         // so keyboard users reach validation in two presses.
@@ -323,7 +320,7 @@ public class JBossDeployPanel extends AbstractPanel {
 
     }
 
-    private void textsFieldTextChanged() {
+    private void pathFieldTextChanged() {
         // The length test runs before the null test, so a null text would throw before the null
         // check is reached.
         if (jbossPathField.getText().length() != 0 && jbossPathField.getText() != null) {

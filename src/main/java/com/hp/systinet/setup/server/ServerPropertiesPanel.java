@@ -215,7 +215,7 @@ public class ServerPropertiesPanel extends AbstractContentPanel {
      */
     protected String getDefault(String server, Map<String, String> map,
             String def) {
-        String value = (String) map.get(server);
+        String value = map.get(server);
         return (value == null ? def : value);
     }
 

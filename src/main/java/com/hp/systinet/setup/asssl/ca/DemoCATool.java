@@ -155,7 +155,7 @@ public class DemoCATool {
                 if (debug) {
                     t.printStackTrace(System.err);
                 } else {
-                    String errMsg = t .getMessage();
+                    String errMsg = t.getMessage();
                     if (errMsg != null && errMsg.length() > 0) {
                         System.err.println("Detail: " + errMsg);
                     } else {
@@ -228,8 +228,7 @@ public class DemoCATool {
         certs[0] = caSigner.getCertificate();
 
         for (int i = 0; i < caCerts.length; i++) {
-            X509Certificate caCert = caCerts[i];
-            certs[i + 1] = caCert;
+            certs[i + 1] = caCerts[i];
         }
         writer.setCertificates(certs);
 
