@@ -14,7 +14,6 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Iterator;
 import java.util.List;
 
 import javax.swing.ButtonGroup;
@@ -67,20 +66,20 @@ public class PasswordEncryptionSetupPanel extends AbstractContentPanel {
         contentPanel.add(enable, gbcRadio(row++).setAnchor(GridBagConstraints.NORTHWEST));
 
         pass = createPasswordField(true);
-        JLabel label1 = createResLabel("SETUP_PE_Passphrase", pass);
-        contentPanel.add(label1, gbcInputLabel(row));
+        JLabel passLabel = createResLabel("SETUP_PE_Passphrase", pass);
+        contentPanel.add(passLabel, gbcInputLabel(row));
         contentPanel.add(pass, gbcInput(row++));
 
         confirm = createPasswordField(true);
-        JLabel label2 = createResLabel("SETUP_PE_Confirm", confirm);
-        contentPanel.add(label2, gbcInputLabel(row));
+        JLabel confirmLabel = createResLabel("SETUP_PE_Confirm", confirm);
+        contentPanel.add(confirmLabel, gbcInputLabel(row));
         contentPanel.add(confirm, gbcInput(row++));
 
         contentPanel.add(disable, gbcRadio(row++));
 
-        inputComponents.add(label1);
+        inputComponents.add(passLabel);
         inputComponents.add(pass);
-        inputComponents.add(label2);
+        inputComponents.add(confirmLabel);
         inputComponents.add(confirm);
 
         linkEnterKeyToNextButton(enable, pass);
@@ -106,19 +105,17 @@ public class PasswordEncryptionSetupPanel extends AbstractContentPanel {
 
         // An existing passphrase pre-fills both fields so that a revisit passes the match check. A
         // missing one becomes empty.
-        String pass = getRuntimeContext().getProperty("password.encryption.passphrase");
+        String passphrase = getRuntimeContext().getProperty("password.encryption.passphrase");
 
-        if (pass == null) pass = "";
-        this.pass.setText(pass);
-        confirm.setText(pass);
+        if (passphrase == null) passphrase = "";
+        pass.setText(passphrase);
+        confirm.setText(passphrase);
 
         return true;
     }
 
     private void enableComponents(boolean enabled) {
-        Iterator i = inputComponents.iterator();
-        while (i.hasNext()) {
-            JComponent source = (JComponent)i.next();
+        for (JComponent source : inputComponents) {
             source.setEnabled(enabled);
         }
     }

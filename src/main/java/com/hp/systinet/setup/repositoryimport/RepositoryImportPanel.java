@@ -108,13 +108,13 @@ public class RepositoryImportPanel extends AbstractPanel {
 
     /** Builds the panel's components and lays them out. */
     private void initComponents() {
-        JTextArea titleLabel = new JTextArea();
+        JTextArea usageText = new JTextArea();
         JPanel contentPanel = new JPanel();
         targetLabel = new JLabel();
-        JLabel infoLabel1 = new JLabel();
-        JLabel infoLabel2 = new JLabel();
+        JLabel infoDefault = new JLabel();
+        JLabel infoCustom = new JLabel();
         JLabel infoDemoData = new JLabel();
-        JLabel label = new JLabel();
+        JLabel titleLabel = new JLabel();
         // Every edit to the path text re-checks whether Next may be enabled, so clearing the field
         // disables Next at once.
         DocumentListener visibilityUpdater =  new DocumentListener() {
@@ -162,34 +162,34 @@ public class RepositoryImportPanel extends AbstractPanel {
         actionsButtonGroup.add(demoDataType);
         actionsButtonGroup.add(customType);
 
-        //---- label ----
-        label.setBackground(getBackground());
-        label.setFont(new Font("Dialog", Font.BOLD, 12));
-        label.setForeground(new Color(0, 0, 0));
-        label.setText(getResourceText("TTL_IMP"));
+        //---- titleLabel ----
+        titleLabel.setBackground(getBackground());
+        titleLabel.setFont(new Font("Dialog", Font.BOLD, 12));
+        titleLabel.setForeground(new Color(0, 0, 0));
+        titleLabel.setText(getResourceText("TTL_IMP"));
 
         GridBagConstraints gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 0;
-        add(label, gridBagConstraints);
+        add(titleLabel, gridBagConstraints);
 
-        //---- titleLabel ----
-        titleLabel.setBackground(getBackground());
-        titleLabel.setEditable(false);
-        titleLabel.setFocusable(false);
-        titleLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
-        titleLabel.setForeground(new Color(0, 0, 0));
-        titleLabel.setLineWrap(true);
-        titleLabel.setText(getResourceText("LBL_IMP_Usage"));
-        titleLabel.setWrapStyleWord(true);
+        //---- usageText ----
+        usageText.setBackground(getBackground());
+        usageText.setEditable(false);
+        usageText.setFocusable(false);
+        usageText.setFont(new Font("Dialog", Font.PLAIN, 12));
+        usageText.setForeground(new Color(0, 0, 0));
+        usageText.setLineWrap(true);
+        usageText.setText(getResourceText("LBL_IMP_Usage"));
+        usageText.setWrapStyleWord(true);
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
         gridBagConstraints.weightx = 1.0;
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 1;
         gridBagConstraints.insets = new Insets(8, 0, 11, 0);
-        add(titleLabel, gridBagConstraints);
+        add(usageText, gridBagConstraints);
 
         //======== contentPanel ========
         contentPanel.setLayout(new GridBagLayout());
@@ -215,17 +215,17 @@ public class RepositoryImportPanel extends AbstractPanel {
         gridBagConstraints.insets = new Insets(3, 11, 0, 0);
         contentPanel.add(defaultType, gridBagConstraints);
 
-        //---- infoLabel1 ----
-        infoLabel1.setBackground(getBackground());
-        infoLabel1.setFont(new Font("Dialog", Font.PLAIN, 12));
-        infoLabel1.setForeground(new Color(0, 0, 0));
-        infoLabel1.setText(getResourceText("LBL_Import_Type_Default_Desc"));
+        //---- infoDefault ----
+        infoDefault.setBackground(getBackground());
+        infoDefault.setFont(new Font("Dialog", Font.PLAIN, 12));
+        infoDefault.setForeground(new Color(0, 0, 0));
+        infoDefault.setText(getResourceText("LBL_Import_Type_Default_Desc"));
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = ++row;
         gridBagConstraints.insets = new Insets(3, 11, 0, 0);
-        contentPanel.add(infoLabel1, gridBagConstraints);
+        contentPanel.add(infoDefault, gridBagConstraints);
 
         //---- demoDataType ----
         demoDataType.setBackground(contentPanel.getBackground());
@@ -269,24 +269,23 @@ public class RepositoryImportPanel extends AbstractPanel {
         gridBagConstraints.insets = new Insets(3, 11, 0, 0);
         contentPanel.add(customType, gridBagConstraints);
 
-        //---- infoLabel2 ----
-        infoLabel2.setBackground(getBackground());
-        infoLabel2.setFont(new Font("Dialog", Font.PLAIN, 12));
-        infoLabel2.setForeground(new Color(0, 0, 0));
-        infoLabel2.setText(getResourceText("LBL_Import_Type_Custom_Desc"));
+        //---- infoCustom ----
+        infoCustom.setBackground(getBackground());
+        infoCustom.setFont(new Font("Dialog", Font.PLAIN, 12));
+        infoCustom.setForeground(new Color(0, 0, 0));
+        infoCustom.setText(getResourceText("LBL_Import_Type_Custom_Desc"));
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridwidth = GridBagConstraints.REMAINDER;
         gridBagConstraints.gridy = ++row;
         gridBagConstraints.insets = new Insets(3, 11, 0, 0);
-        contentPanel.add(infoLabel2, gridBagConstraints);
+        contentPanel.add(infoCustom, gridBagConstraints);
 
         //---- targetLabel ----
         targetLabel.setFocusable(true);
         targetLabel.setFont(new Font("Dialog", Font.BOLD, 12));
         targetLabel.setForeground(new Color(0, 0, 0));
-        targetLabel.setLabelFor(targetField);
         targetLabel.setText(getResourceText("LBL_Import_Path"));
         targetLabel.setDisplayedMnemonic('p');
         targetLabel.setLabelFor(targetField);
