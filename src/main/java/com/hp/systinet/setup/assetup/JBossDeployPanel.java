@@ -198,7 +198,7 @@ public class JBossDeployPanel extends AbstractPanel {
         locationLabel.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
 
         locationLabel.setForeground(new java.awt.Color(0, 0, 0));
-        locationLabel.setText(getResourceText("LBL_JBoos_Location"));
+        locationLabel.setText(getResourceText("LBL_JBoss_Location"));
         locationLabel.setDisplayedMnemonic('j');
         locationLabel.setLabelFor(jbossPathField);
         gridBagConstraints4 = new java.awt.GridBagConstraints();
@@ -255,7 +255,7 @@ public class JBossDeployPanel extends AbstractPanel {
         configurationLabel.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
 
         configurationLabel.setForeground(new java.awt.Color(0, 0, 0));
-        configurationLabel.setText(getResourceText("LBL_JBoos_Configuration"));
+        configurationLabel.setText(getResourceText("LBL_JBoss_Configuration"));
         configurationLabel.setDisplayedMnemonic('o');
         configurationLabel.setLabelFor(jbossConfigurationField);
         gridBagConstraints7 = new java.awt.GridBagConstraints();

@@ -35,8 +35,8 @@ public abstract class AddJarsPanel extends AbstractContentPanel {
     JScrollPane scrollPane = new JScrollPane(list) {
       public void setEnabled(boolean enabled) { // propagates the enabled state to the child components
         Component[] c = getComponents();
-        for (Component aC : c) {
-          aC.setEnabled(enabled);
+        for (Component child : c) {
+          child.setEnabled(enabled);
         }
         super.setEnabled(enabled);
       }

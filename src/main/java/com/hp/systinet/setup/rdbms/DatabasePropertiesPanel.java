@@ -309,7 +309,7 @@ public abstract class DatabasePropertiesPanel extends AbstractContentPanel {
             JScrollPane dbUrlScrollPane = new JScrollPane(dbUrlField) {
                 @Override
                 public void setEnabled(boolean enabled) {
-                    for (Component aC : getComponents()) aC.setEnabled(enabled);
+                    for (Component child : getComponents()) child.setEnabled(enabled);
                     super.setEnabled(enabled);
                 }
             };
